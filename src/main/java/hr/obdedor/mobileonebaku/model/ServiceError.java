@@ -1,0 +1,9 @@
+package hr.obdedor.mobileonebaku.model;
+
+/**
+ * Code defaults to 0 and Description to null until assigned.
+ */
+public class ServiceError {
+    public int Code;
+    public String Description;
+}

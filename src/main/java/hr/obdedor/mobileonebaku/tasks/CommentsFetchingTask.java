@@ -1,0 +1,79 @@
+package hr.obdedor.mobileonebaku.tasks;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import hr.obdedor.mobileonebaku.dto.ArticleDTO;
+import hr.obdedor.mobileonebaku.global.MyApplication;
+import hr.obdedor.mobileonebaku.global.MyAsyncTask;
+import hr.obdedor.mobileonebaku.global.MyLogger;
+import hr.obdedor.mobileonebaku.interfaces.INewsFragmentListener;
+import hr.obdedor.mobileonebaku.services.NewsService;
+import hr.obdedor.mobileonebaku.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+public class CommentsFetchingTask extends MyAsyncTask<String, Integer, Boolean> {
+	
+	private final INewsFragmentListener fragment;
+	private List<ArticleDTO> news;
+	private NewsService newsService;
+	private Context con;
+	private MyApplication application;
+	private UUID parentId;
+	
+	public CommentsFetchingTask(INewsFragmentListener act)
+	{
+		this.newsService = new NewsService();
+		fragment = act;
+		con = fragment.getActivity();
+		application = Utils.getApplication(con);
+		fragment.showProgressBar();
+	}
+	
+	public void execute(UUID parentIdIn) {
+		parentId = parentIdIn;
+		execute();
+	}	
+	
+	@Override
+	protected Boolean doInBackground(String...arg0) {
+		boolean b = false;
+		if(Utils.isConnected(con))
+		{
+			news = newsService.getComments(parentId, application);		
+			if (news==null)
+			{
+				news = new ArrayList<ArticleDTO>();
+			}
+			b = true;
+		}
+		else
+		{
+			MyLogger.Log("CommentsFetchingTask doInBackground -> no internet connection!");
+		}
+		return b;
+	}
+	
+	@Override
+	protected void onPostExecute(Boolean result) {		
+		MyLogger.Log("CommentsFetchingTask onPostExecute");
+		if(fragment!=null)
+		{
+			fragment.hideProgressBar();
+			
+			if(result)
+			{
+				fragment.setItems(news);
+				fragment.showItems();				
+			}
+			else
+			{
+				Toast.makeText(con,"No comments fetched",Toast.LENGTH_SHORT).show();
+			}
+		}
+    }
+
+}

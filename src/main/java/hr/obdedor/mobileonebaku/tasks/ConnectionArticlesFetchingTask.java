@@ -1,0 +1,78 @@
+package hr.obdedor.mobileonebaku.tasks;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import hr.obdedor.mobileonebaku.dto.ArticleDTO;
+import hr.obdedor.mobileonebaku.global.MyApplication;
+import hr.obdedor.mobileonebaku.global.MyAsyncTask;
+import hr.obdedor.mobileonebaku.global.MyLogger;
+import hr.obdedor.mobileonebaku.interfaces.INewsFragmentListener;
+import hr.obdedor.mobileonebaku.services.NewsService;
+import hr.obdedor.mobileonebaku.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ConnectionArticlesFetchingTask extends MyAsyncTask<String, Integer, Boolean> {
+	
+	private final INewsFragmentListener fragment;
+	private List<ArticleDTO> news;
+	private NewsService newsService;
+	private Context con;
+	private MyApplication application;
+	private int articleTypeId;
+	private int appId;
+	private int userId;
+	
+	public ConnectionArticlesFetchingTask(NewsService newsServiceIn, INewsFragmentListener act, int articleTypeIn, int appId, int userId)
+	{
+		this.newsService = newsServiceIn;
+		this.fragment = act;
+		con = fragment.getActivity();
+		application = Utils.getApplication(con);
+		fragment.showProgressBar();
+		articleTypeId = articleTypeIn;
+		this.appId = appId;
+		this.userId = userId;
+	}
+	
+	@Override
+	protected Boolean doInBackground(String...arg0) {
+		boolean b = false;
+		if(Utils.isConnected(con))
+		{
+			news = newsService.getConnectionArticles(articleTypeId, appId, userId, application);
+			if (news==null)
+			{
+				news = new ArrayList<ArticleDTO>();
+			}
+			b = true;
+		}
+		else
+		{
+			MyLogger.Log("ConnectionArticlesFetchingTask doInBackground -> no internet connection!");
+		}
+		return b;
+	}
+	
+	@Override
+	protected void onPostExecute(Boolean result) {		
+		MyLogger.Log("ConnectionArticlesFetchingTask onPostExecute");
+		if(fragment!=null)
+		{
+			fragment.hideProgressBar();
+			
+			if(result)
+			{
+				fragment.setItems(news);
+				fragment.showItems();				
+			}
+			else
+			{
+				Toast.makeText(con,"No articles fetched",Toast.LENGTH_SHORT).show();
+			}
+		}
+    }
+
+}

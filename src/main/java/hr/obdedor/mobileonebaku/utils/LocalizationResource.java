@@ -1,0 +1,7 @@
+package hr.obdedor.mobileonebaku.utils;
+
+/**
+ * Marker interface; it declares no members.
+ */
+public interface LocalizationResource {
+}
