@@ -95,7 +95,7 @@ public class DataOwnerCalendarFragment extends Fragment implements INewsFragment
                     Utils.isConnected(getActivity())){
                 int appId = Utils.getApplication(con).getSelectedApplicationOrSubItem().Id;
 
-                UserInfo userInfo = Utils.getApplication(con).getUser();
+                UserInfo userInfo = Utils.getApplication(con).getUser_2();
                 UserInfoDTO userInfoDto = userInfo.getUserInfoDto();
 
                 int kid = userInfoDto.KID;

@@ -146,7 +146,7 @@ public class DataOwnerEventsFragment extends Fragment implements INewsFragmentLi
             if (getActivity() != null) {
 
                 if (Utils.isConnected(getActivity())) {
-                    int userKid = Utils.getApplication(getActivity()).getUser().getUserInfoDto().KID;
+                    int userKid = Utils.getApplication(getActivity()).getUser_2().getUserInfoDto().KID;
                     // Without a menu item the menu id sent is 0. The user must be set in the
                     // application, since KID is read without a null check.
                     ArticlesFetchingTask task = new ArticlesFetchingTask(newsService, this, (menu != null ? menu.Id : 0), userKid, 0);
