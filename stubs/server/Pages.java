@@ -158,8 +158,9 @@ class Pages {
 		RouteTextValueDTO d = new RouteTextValueDTO();
 		long s = Math.round(hours * 3600);
 		d.value = String.valueOf(s);
-		long min = Math.max(1, Math.round(s / 60.0));
-		d.text = (min >= 60 ? min / 60 + (min >= 120 ? " hours " : " hour ") : "") + (min % 60 == 1 ? "1 min" : min % 60 + " mins");
+		long min = Math.max(1, Math.round(s / 60.0)), h = min / 60, rest = min % 60;
+		String mins = rest == 1 ? "1 min" : rest + " mins";
+		d.text = h == 0 ? mins : (h == 1 ? "1 hour" : h + " hours") + (rest > 0 ? " " + mins : "");
 		return d;
 	}
 

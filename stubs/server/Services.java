@@ -66,8 +66,6 @@ import hr.obdedor.mobileonebaku.dto.WebCamDto;
 import hr.obdedor.mobileonebaku.dto.quiz.QuizAnswerDto;
 import hr.obdedor.mobileonebaku.dto.quiz.QuizDto;
 import hr.obdedor.mobileonebaku.dto.quiz.QuizGroupDto;
-import hr.obdedor.mobileonebaku.dto.quiz.QuizGroupInfoArrayDTO;
-import hr.obdedor.mobileonebaku.dto.quiz.QuizInfoArrayDTO;
 import hr.obdedor.mobileonebaku.dto.quiz.QuizQuestionDto;
 import hr.obdedor.mobileonebaku.dto.quiz.QuizUserAnswerDto;
 
@@ -134,7 +132,7 @@ class Services {
 			RequestDto q = r.json(RequestDto.class);
 			return articles(q.Kid, a -> a.UserId == q.Vid && (a.ArticleType == 9 || a.ArticleType == 13));
 		});
-		c.put("news/userSubscribedDataOwnerArticles2".toLowerCase(Locale.US), this::subscribedArticles);
+		c.put("news/usersubscribeddataownerarticles2", this::subscribedArticles);
 		c.put("news/dataownerarticles3", r -> ownerArticles(r.json(RequestDto.class), 2));
 		c.put("news/dataownerarticles2", r -> ownerArticles(r.json(RequestDto.class), 2));
 		c.put("news/dataownertournamentsevents2", r -> ownerArticles(r.json(RequestDto.class), 4, 6));
@@ -419,16 +417,15 @@ class Services {
 
 	private Object quizGroups(Req r) throws Exception {
 		RequestDto d = r.json(RequestDto.class);
-		QuizGroupInfoArrayDTO out = new QuizGroupInfoArrayDTO();
-		out.Result = new ArrayList<>();
+		List<QuizGroupDto> groups = new ArrayList<>();
 		for (Store.QuizGroup g : s.quizGroups) {
 			if (g.AppId == d.Vid) {
 				QuizGroupDto c = copy(g, QuizGroupDto.class);
 				c.Quizzes = new ArrayList<>();
-				out.Result.add(c);
+				groups.add(c);
 			}
 		}
-		return out;
+		return envelope("Result", groups);
 	}
 
 	private Object groupQuizList(Req r) throws Exception {
@@ -436,11 +433,9 @@ class Services {
 		boolean known = false;
 		for (Store.QuizGroup g : s.quizGroups) known |= g.Id == d.Vid;
 		if (!known) {
-			// the reply's {"Error":…} shape, written without the dto (its Error type is the app's to mend)
-			return java.util.Collections.singletonMap("Error", err("Unknown quiz group"));
+			return envelope("Error", err("Unknown quiz group"));
 		}
-		QuizInfoArrayDTO out = new QuizInfoArrayDTO();
-		out.Result = new ArrayList<>();
+		List<QuizDto> quizzes = new ArrayList<>();
 		for (Store.Quiz q : s.quizzes) {
 			if (q.GroupId != d.Vid) continue;
 			QuizDto c = copy(q, QuizDto.class);
@@ -451,9 +446,14 @@ class Services {
 					}
 				}
 			}
-			out.Result.add(c);
+			quizzes.add(c);
 		}
-		return out;
+		return envelope("Result", quizzes);
+	}
+
+	/** {"Result":…} or {"Error":…} as a map, so the quiz replies do not hang on their dto's Error type. */
+	private static Map<String, Object> envelope(String key, Object value) {
+		return java.util.Collections.singletonMap(key, value);
 	}
 
 	/** Keeps one answer per user and question. */

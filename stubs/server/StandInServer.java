@@ -51,7 +51,7 @@ public class StandInServer {
 		public boolean shouldSkipClass(Class<?> c) {
 			return false;
 		}
-	}).registerTypeAdapter(Date.class, (JsonSerializer<Date>) (d, t, c) -> {
+	}).disableHtmlEscaping().registerTypeAdapter(Date.class, (JsonSerializer<Date>) (d, t, c) -> {
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
 		f.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return new JsonPrimitive(f.format(d));
@@ -183,6 +183,7 @@ public class StandInServer {
 				send(ex, 200, "text/html; charset=utf-8", Pages.page(name).getBytes(StandardCharsets.UTF_8));
 				return;
 			case "maps":
+				if (!name.equalsIgnoreCase("directions")) break;
 				send(ex, 200, "application/json; charset=utf-8", GSON.toJson(Pages.directions(r.query)).getBytes(StandardCharsets.UTF_8));
 				return;
 			default:

@@ -168,7 +168,7 @@ public class SplashHTS extends Activity {
 			// both done...
 			splashDone = true;
 			if (activityActive) {
-				boolean introShown = true;
+				boolean introShown = application.isIntroShown();
 				Class<?> activityClass;
 				if (!introShown) {
 					activityClass = IntroHTS.class;
