@@ -66,6 +66,8 @@ import hr.obdedor.mobileonebaku.dto.WebCamDto;
 import hr.obdedor.mobileonebaku.dto.quiz.QuizAnswerDto;
 import hr.obdedor.mobileonebaku.dto.quiz.QuizDto;
 import hr.obdedor.mobileonebaku.dto.quiz.QuizGroupDto;
+import hr.obdedor.mobileonebaku.dto.quiz.QuizGroupInfoArrayDTO;
+import hr.obdedor.mobileonebaku.dto.quiz.QuizInfoArrayDTO;
 import hr.obdedor.mobileonebaku.dto.quiz.QuizQuestionDto;
 import hr.obdedor.mobileonebaku.dto.quiz.QuizUserAnswerDto;
 
@@ -135,8 +137,8 @@ class Services {
 		c.put("news/usersubscribeddataownerarticles2", this::subscribedArticles);
 		c.put("news/dataownerarticles3", r -> ownerArticles(r.json(RequestDto.class), 2));
 		c.put("news/dataownerarticles2", r -> ownerArticles(r.json(RequestDto.class), 2));
-		c.put("news/dataownertournamentsevents2", r -> ownerArticles(r.json(RequestDto.class), 4, 6));
-		c.put("news/dataownertournamentspromo2", r -> ownerArticles(r.json(RequestDto.class), 5, 7));
+		c.put("news/dataownertournamentsevents2", r -> ownerArticles(r.json(RequestDto.class), 6, 4));
+		c.put("news/dataownertournamentspromo2", r -> ownerArticles(r.json(RequestDto.class), 7, 5));
 		c.put("news/dataownertournamentarticlesbyappid", r -> {
 			RequestDto q = r.json(RequestDto.class);
 			return articles(q.Kid, a -> a.ArticleType == 1 && a.Code != null && s.tournament(a.Code) != null && s.tournament(a.Code).DataOwnerId == q.Vid);
@@ -417,25 +419,28 @@ class Services {
 
 	private Object quizGroups(Req r) throws Exception {
 		RequestDto d = r.json(RequestDto.class);
-		List<QuizGroupDto> groups = new ArrayList<>();
+		QuizGroupInfoArrayDTO out = new QuizGroupInfoArrayDTO();
+		out.Result = new ArrayList<>();
 		for (Store.QuizGroup g : s.quizGroups) {
 			if (g.AppId == d.Vid) {
 				QuizGroupDto c = copy(g, QuizGroupDto.class);
 				c.Quizzes = new ArrayList<>();
-				groups.add(c);
+				out.Result.add(c);
 			}
 		}
-		return envelope("Result", groups);
+		return out;
 	}
 
 	private Object groupQuizList(Req r) throws Exception {
 		RequestDto d = r.json(RequestDto.class);
 		boolean known = false;
 		for (Store.QuizGroup g : s.quizGroups) known |= g.Id == d.Vid;
+		QuizInfoArrayDTO out = new QuizInfoArrayDTO();
 		if (!known) {
-			return envelope("Error", err("Unknown quiz group"));
+			out.Error = err("Unknown quiz group");
+			return out;
 		}
-		List<QuizDto> quizzes = new ArrayList<>();
+		out.Result = new ArrayList<>();
 		for (Store.Quiz q : s.quizzes) {
 			if (q.GroupId != d.Vid) continue;
 			QuizDto c = copy(q, QuizDto.class);
@@ -446,14 +451,9 @@ class Services {
 					}
 				}
 			}
-			quizzes.add(c);
+			out.Result.add(c);
 		}
-		return envelope("Result", quizzes);
-	}
-
-	/** {"Result":…} or {"Error":…} as a map, so the quiz replies do not hang on their dto's Error type. */
-	private static Map<String, Object> envelope(String key, Object value) {
-		return java.util.Collections.singletonMap(key, value);
+		return out;
 	}
 
 	/** Keeps one answer per user and question. */
@@ -706,9 +706,12 @@ class Services {
 		return articles(d.Kid, a -> a.ArticleType == 2 && (owners.isEmpty() ? a.IsFeatured : owners.contains(a.AppId)));
 	}
 
+	/** The app's articles of those types, grouped in the order of the types (the calendar takes a list's kind from its first item). */
 	private Object ownerArticles(RequestDto d, Integer... types) {
 		List<Integer> t = Arrays.asList(types);
-		return articles(d.Kid, a -> a.AppId == d.Vid && t.contains(a.ArticleType));
+		ArticleArrayDTO out = articles(d.Kid, a -> a.AppId == d.Vid && t.contains(a.ArticleType));
+		out.Result.sort(Comparator.comparing((ArticleDTO a) -> t.indexOf(a.ArticleType)));
+		return out;
 	}
 
 	private Object codeArticles(RequestDto d, boolean tournament, Integer... types) {

@@ -354,6 +354,8 @@ public class ArticleActivityHTS extends Activity implements IJsCallActivity, IEd
                 if(viewFlipper.getDisplayedChild() == 0)
                 {
                     viewFlipper.showNext();
+                    invalidateOptionsMenu();
+                    setTitleForCurrentChild();
                 }
 
             }

@@ -563,6 +563,9 @@ public class ScoreboardHTS extends Activity implements TextToSpeech.OnInitListen
 		TextView moveDescription = (TextView) findViewById(R.id.vsTextView);
 		moveDescription.setText(result.Status);
 
+		// Shown again after a result in which nobody was on serve hid both.
+		player1OnServe.setVisibility(View.VISIBLE);
+		player2OnServe.setVisibility(View.VISIBLE);
 		if (!result.IsFinished) {
 			// When neither player is on serve, both indicator views are hidden.
 			if (result.Player_1.OnServe){
@@ -648,6 +651,7 @@ public class ScoreboardHTS extends Activity implements TextToSpeech.OnInitListen
 
 			// The sets-won views pass false for highlighting, so they are always set plainly and
 			// never change gameWinner.
+			String prevSets = sets1.getText() + ":" + sets2.getText();
 			setTextToTextView(1, sets1, zeroSets ? "" : result.Player_1.Score.Sets.Score, false, true, false);
 			
 			if (!setTextToTextView(2, firstSet2, (zeroFirstSet) ? "" : result.Player_2.Score.Sets.Items.get(0).Value, true, false, doNotCheck && newWinner == 2)){
@@ -671,6 +675,8 @@ public class ScoreboardHTS extends Activity implements TextToSpeech.OnInitListen
 			setTextToTextView(2, thirdSet2TB, getSetTieBreakText(result, 2, 3), false, false, doNotCheck && newWinner == 2);
 
 			setTextToTextView(2, sets2, zeroSets ? "" : result.Player_2.Score.Sets.Score, false, true, false);
+			// A game that changed the sets won also won a set.
+			setsChanged = gamesChanged && !prevSets.equals(sets1.getText() + ":" + sets2.getText());
 
 			// Returns highlighted views to white after a delay, so each highlight lasts about four
 			// seconds from the latest change.
@@ -746,26 +752,30 @@ public class ScoreboardHTS extends Activity implements TextToSpeech.OnInitListen
 			player2SetsWon = result.Player_2.Score.Sets.Score;
 			
 			if (result.WinnerId == 1){
-				speech = "Game set and match player 1 | " + player1SetsWon + " to " + player2SetsWon + result.Player_1.Score.Sets.Items.get(0).Value + " " + result.Player_2.Score.Sets.Items.get(0).Value + " | " +
+				speech = "Game set and match player 1 | " + player1SetsWon + " to " + player2SetsWon + " | " + result.Player_1.Score.Sets.Items.get(0).Value + " " + result.Player_2.Score.Sets.Items.get(0).Value + " | " +
 						((currentSetNumber > 1) ? (result.Player_1.Score.Sets.Items.get(1).Value + " " + result.Player_2.Score.Sets.Items.get(1).Value) : "") + " | " +
 						((currentSetNumber > 2) ? (result.Player_1.Score.Sets.Items.get(2).Value + " " + result.Player_2.Score.Sets.Items.get(2).Value) : "");
+				return speech;
 			}
 			else{
-				if (result.WinnerId == 1){
-					speech = "Game set and match player 2 | " + player2SetsWon + " to " + player1SetsWon + result.Player_2.Score.Sets.Items.get(0).Value + " " + result.Player_1.Score.Sets.Items.get(0).Value + " | " +
+				if (result.WinnerId == 2){
+					speech = "Game set and match player 2 | " + player2SetsWon + " to " + player1SetsWon + " | " + result.Player_2.Score.Sets.Items.get(0).Value + " " + result.Player_1.Score.Sets.Items.get(0).Value + " | " +
 							((currentSetNumber > 1) ? (result.Player_2.Score.Sets.Items.get(1).Value + " " + result.Player_1.Score.Sets.Items.get(1).Value) : "") + " | " +
 							((currentSetNumber > 2) ? (result.Player_2.Score.Sets.Items.get(2).Value + " " + result.Player_1.Score.Sets.Items.get(2).Value) : "");
+					return speech;
 				}
 			}
 		}
 
 		if (gamesChanged){
 			String setNumber;
+			// A won set is the one before CurrentSet, which has moved on by then.
+			int gameSetNumber = setsChanged ? currentSetNumber - 1 : currentSetNumber;
 
-			if (currentSetNumber == 1){
+			if (gameSetNumber == 1){
 				setNumber = "first";
 			}
-			else if (currentSetNumber == 2){
+			else if (gameSetNumber == 2){
 				setNumber = "second";
 			}
 			else{

@@ -779,6 +779,9 @@ public class ScoreboardWithArticlesHTS extends Activity implements INewsFragment
 	    	TextView vsView = (TextView) findViewById(R.id.vsTextView);
 	    	
 	    	vsView.setText(result.Status);
+			// Shown again after a result in which nobody was on serve hid both.
+			player1OnServe.setVisibility(View.VISIBLE);
+			player2OnServe.setVisibility(View.VISIBLE);
 			// While the match is playing, the ball marks the server. After the end, the confirm
 			// icon marks WinnerId 1 or 2, and any other id leaves the icons as they are.
 			if (!result.IsFinished) {

@@ -222,7 +222,7 @@ public class SplashHTS extends Activity {
 			userInfo.setUsername(uc.Username);
 			application.setUser(userInfo);
 			dbManager.insertUserInfo(userInfo);
-		
+			selDataOwnerId = uiD.KID;
 		}
 		if (application.getUser_2() != null)
 		{

@@ -141,7 +141,7 @@ public class SubscriptionActivityHTS extends FragmentActivity implements IServer
 	@Override
 	public void serverResponse(BooleanDTO serverResult) {
 		hideLoadingProgress();
-		if(serverResult!=null && serverResult.Result){
+		if(serverResult!=null && Boolean.TRUE.equals(serverResult.Result)){
 			//new subscription added -> return it to the calling activity
 			Intent returnIntent = new Intent();
 			returnIntent.putExtra("subscription", dataOwner);

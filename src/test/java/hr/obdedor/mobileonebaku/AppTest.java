@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.app.Fragment;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.time.Duration;
@@ -58,11 +59,13 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
-	/** Waits for the next activity started in the app and checks its class. */
+	/** Waits for the next activity started in the app and checks its class (null: any intent). */
 	public static Intent nextStarted(Class<?> expected) throws Exception {
 		final Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		assertEquals(expected.getName(), next[0].getComponent().getClassName());
+		if (expected != null) {
+			assertEquals(expected.getName(), next[0].getComponent().getClassName());
+		}
 		return next[0];
 	}
 
@@ -82,6 +85,19 @@ public abstract class AppTest {
 			}
 		}
 		throw new AssertionError("no drawer row " + title);
+	}
+
+	/**
+	 * Logs out from the drawer and signs in on the login screen; returns the main screen that the
+	 * login opens.
+	 */
+	protected MainActivityHTS login(MainActivityHTS main, String email, String password) throws Exception {
+		openMenu(main, "Logout");
+		LoginActivityHTS login = open(LoginActivityHTS.class, nextStarted(LoginActivityHTS.class));
+		((EditText) login.findViewById(R.id.emailEdit)).setText(email);
+		((EditText) login.findViewById(R.id.passwordEdit)).setText(password);
+		login.findViewById(R.id.loginButton).performClick();
+		return open(MainActivityHTS.class, nextStarted(MainActivityHTS.class));
 	}
 
 	/** Starts the launcher activity and follows it, past the intro, to the main screen. */

@@ -64,6 +64,8 @@ public class ScheduleItemAdapter extends BaseAdapter {
 			TextView court = (TextView) convertView.findViewById(R.id.schedule_court);
 			if (showCourt) {
 				court.setText(this.context.getString(R.string.court) + ":" + entry.Court);
+			} else {
+				court.setText("");
 			}
 
 			TextView players = (TextView) convertView.findViewById(R.id.schedule_players);

@@ -91,7 +91,7 @@ public class TourButtonsAdapter extends BaseAdapter implements View.OnClickListe
             // This is the last index, count minus one. With both optional sections present it is
             // 4.
             if (position == itemCount - 1 - (hasEvents ? 0 : 1) - (hasPromo ? 0 : 1)){
-                buttonName = context.getString(R.string.promo);
+                buttonName = context.getString(R.string.completed);
                 fragmentId = 7;
                 image.setImageResource(R.drawable.ic_live_matches_light);
             }

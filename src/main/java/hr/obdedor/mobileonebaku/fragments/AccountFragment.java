@@ -271,8 +271,8 @@ public class AccountFragment extends Fragment implements IMyFragment, ISubscript
 
 			@Override
 			public void onClick(View v) {
-				if (getActivity() != null && flipper.getDisplayedChild() == flipper.getChildCount() - 2) {
-					flipper.showNext();
+				if (getActivity() != null && flipper.getDisplayedChild() == 0) {
+					flipper.setDisplayedChild(flipper.getChildCount() - 1);
 				}
 			}
 		});
@@ -283,7 +283,7 @@ public class AccountFragment extends Fragment implements IMyFragment, ISubscript
 			@Override
 			public void onClick(View v) {
 				if (getActivity() != null && flipper.getDisplayedChild() == flipper.getChildCount() - 1) {
-					flipper.showPrevious();
+					flipper.setDisplayedChild(0);
 				}
 			}
 		});
@@ -480,8 +480,8 @@ public class AccountFragment extends Fragment implements IMyFragment, ISubscript
 				break;
 		}
 		if (code == 13) {
-			if (getActivity() != null && flipper.getDisplayedChild() == 1) {
-				flipper.showPrevious();
+			if (getActivity() != null) {
+				flipper.setDisplayedChild(0);
 			}
 		} else if (code == 14) {
 			if (getActivity() != null && flipper.getDisplayedChild() == 0) {
@@ -490,8 +490,8 @@ public class AccountFragment extends Fragment implements IMyFragment, ISubscript
 				flipper.showPrevious();
 			}
 		} else if (code == 18) {
-			if (getActivity() != null && flipper.getDisplayedChild() == 1) {
-				flipper.showNext();
+			if (getActivity() != null) {
+				flipper.setDisplayedChild(flipper.getChildCount() - 1);
 			}
 		}
 		return false;
@@ -560,7 +560,7 @@ public class AccountFragment extends Fragment implements IMyFragment, ISubscript
 	@Override
 	public void changeDone(boolean done) {
 		if (getActivity() != null && flipper.getDisplayedChild() == flipper.getChildCount() - 1) {
-			flipper.showPrevious();
+			flipper.setDisplayedChild(0);
 		}
 	}
 

@@ -65,7 +65,7 @@ public class MatchesFragment extends Fragment implements IMyFragment,
 		}
 
 		// A fetch starts only when becoming active and none is running. fetchingMatches is cleared
-		// when offline or when a result arrives while paused.
+		// when offline, when a result arrives while paused or when a poll falls due while paused.
 		if (!matchesFragmentActive) {
 			matchesFragmentActive = true;
 			if (!fetchingMatches) {
@@ -78,11 +78,11 @@ public class MatchesFragment extends Fragment implements IMyFragment,
 
 	private void fetchMatches(boolean isForcedRefresh) {
 
-		// Returns without touching fetchingMatches if detached, paused or no application item is
-		// selected.
+		// Returns if detached, paused or no application item is selected, and clears
+		// fetchingMatches so that the next onResume fetches again.
 		if (getActivity() == null || !matchesFragmentActive
 				|| Utils.getApplication(getActivity()).getSelectedApplicationOrSubItem()==null) {
-
+			fetchingMatches = false;
 			return;
 		}
 

@@ -126,7 +126,7 @@ public class TournamentDrawsFragment extends Fragment implements IJsCallActivity
 				if (Utils.isConnected(getActivity())) {
 					TournamentDrawsFetchingTask tourMatchesFetchingTask = new TournamentDrawsFetchingTask(
 							tournamentService, this);
-					tourMatchesFetchingTask.execute(new String[] { token });
+					tourMatchesFetchingTask.execute(token);
 				} else {
 					Toast.makeText(getActivity().getApplicationContext(),
 							getString(R.string.no_connection), Toast.LENGTH_SHORT).show();

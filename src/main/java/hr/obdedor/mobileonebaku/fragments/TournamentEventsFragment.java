@@ -98,7 +98,7 @@ public class TournamentEventsFragment extends Fragment implements
 				
 						TournamentEventsFetchingTask task = new TournamentEventsFetchingTask(
 								newsService, this);
-						task.execute(new String[] { tourCode });
+						task.execute(tourCode);
 					
 				} else {
 					Toast.makeText(getActivity().getApplicationContext(),

@@ -95,7 +95,7 @@ public class TournamentMatchesFragment extends Fragment implements IMyFragment {
 				if (Utils.isConnected(getActivity())) {
 					TournamentMatchesFetchingTask2 tourMatchesFetchingTask = new TournamentMatchesFetchingTask2(
 							tournamentService, this, type);
-					tourMatchesFetchingTask.execute(new String[] { token });
+					tourMatchesFetchingTask.execute(token);
 				} else {
 					Toast.makeText(getActivity().getApplicationContext(),
 							getString(R.string.no_connection), Toast.LENGTH_SHORT).show();

@@ -718,7 +718,7 @@ public class MyApplication extends Application {
 			filteredLiveMatches = new ArrayList<MatchScore>();
 			for (MatchScore matchScore : liveMatches) {
 				if (searchActive) {
-					if (matchScore.Token.equalsIgnoreCase(searchText)) {
+					if (matchScore.Player_1.Name.contains(searchText) || matchScore.Player_2.Name.contains(searchText)) {
 						filteredLiveMatches.add(matchScore);
 					}
 				} else {

@@ -68,6 +68,7 @@ public class ChangePasswordTask extends MyAsyncTask<Context, Integer, Boolean> {
             UserInfo user = app.getUser_2();
             user.setPassword(changePasswordRequest.Password);
             application.setUser(user);
+            db.deleteUserInfo();
             db.insertUserInfo(user);
 
             listener.changeDone(true);

@@ -84,6 +84,8 @@ public class TournamentDrawsFetchingTask extends MyAsyncTask<String, Integer, Bo
 	        {
 	            Toast.makeText(fragment.getActivity(), "No tour matches fetched", Toast.LENGTH_SHORT).show();
 	        }
+
+	    	fragment.fireNextUpdate();
     	}
     }
 }

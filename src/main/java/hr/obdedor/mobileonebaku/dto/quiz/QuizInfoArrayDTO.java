@@ -2,6 +2,8 @@ package hr.obdedor.mobileonebaku.dto.quiz;
 
 import java.util.List;
 
+import hr.obdedor.mobileonebaku.dto.Error;
+
 /**
  * Result and Error are separate fields. Neither is checked or defaulted here.
  */
