@@ -27,6 +27,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -89,6 +90,8 @@ public class StandInServer {
 	private final Map<String, Call> calls = new HashMap<>();
 	private final Map<String, byte[]> images = new HashMap<>();
 	private HttpServer http;
+	private final AtomicInteger answering = new AtomicInteger();
+	private volatile long lastAnswered;
 	private int port;
 
 	public StandInServer() {
@@ -144,7 +147,13 @@ public class StandInServer {
 		return store.base();
 	}
 
+	/** True when no call is being answered and none was for the given time (tests wait for it). */
+	public boolean quiet(long millis) {
+		return answering.get() == 0 && System.nanoTime() - lastAnswered > millis * 1000000L;
+	}
+
 	private void handle(HttpExchange ex) throws IOException {
+		answering.incrementAndGet();
 		try {
 			String[] parts = ex.getRequestURI().getPath().replaceAll("^/+", "").split("/");
 			Req r = new Req();
@@ -207,6 +216,8 @@ public class StandInServer {
 			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		} finally {
 			ex.close();
+			lastAnswered = System.nanoTime();
+			answering.decrementAndGet();
 		}
 	}
 

@@ -169,6 +169,7 @@ public class EditEventActivityHTS extends Activity implements IImageTypeSelectio
 		task.execute();
 		
 		(Utils.getApplication(this)).registerToKillListener(this);
+		activityActive = true;
 		loadMapFragment();
 	}
 	

@@ -719,6 +719,7 @@ public class NewArticleActivity2HTS extends Activity implements INewArticleListe
 
 	@Override
 	public void uploadDone() {
+		hideArticleProgress();
 		this.setResult(332);
 		this.finish();
 	}

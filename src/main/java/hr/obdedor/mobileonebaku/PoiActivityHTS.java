@@ -317,7 +317,7 @@ public class PoiActivityHTS extends FragmentActivity implements
 
 			setAppLinkButton();
 
-		} else if (requestCode == 131
+		} else if ((requestCode == 131 || requestCode == 130)
 				&& resultCode == 332) {
 			setResult(332);
 			finish();

@@ -99,9 +99,9 @@ public class QuizActivityHTS extends Activity implements IQuizListener {
 
 			@Override
 			public void onClick(View v) {
-				qPosition--;
-				if(qPosition >= 0){
-					if(quiz.Questions != null && quiz.Questions.size() > qPosition){
+				if(qPosition > 0){
+					if(quiz.Questions != null && quiz.Questions.size() > qPosition - 1){
+						qPosition--;
 						showQuestionData();
 					}
 				}				
@@ -119,8 +119,8 @@ public class QuizActivityHTS extends Activity implements IQuizListener {
 	}
 	
 	private void showNextQuestion(){
-		qPosition++;
-		if(this.quiz.Questions != null && this.quiz.Questions.size() > qPosition){
+		if(this.quiz.Questions != null && this.quiz.Questions.size() > qPosition + 1){
+			qPosition++;
 			showQuestionData();
 		}else{
 			Utils.showToast2("No more questions", QuizActivityHTS.this);

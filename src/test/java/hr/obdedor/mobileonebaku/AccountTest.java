@@ -2,8 +2,6 @@ package hr.obdedor.mobileonebaku;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +75,7 @@ public class AccountTest extends AppTest {
 		return list.getAdapter();
 	}
 
+	/** The listed data owner of that name. */
 	private static DataOwnerDTO row(View root, String name) throws Exception {
 		ListAdapter adapter = listed(root);
 		for (int i = 0; i < adapter.getCount(); i++) {
@@ -84,20 +83,18 @@ public class AccountTest extends AppTest {
 				return (DataOwnerDTO) adapter.getItem(i);
 			}
 		}
-		return null;
+		throw new AssertionError("no row " + name);
 	}
 
 	/** Taps the row of that data owner, as the list shows it. */
 	private static void tap(View root, String name) throws Exception {
 		ListView list = (ListView) root.findViewById(R.id.subscriptionsList);
-		ListAdapter adapter = listed(root);
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (name.equals(((DataOwnerDTO) adapter.getItem(i)).Name)) {
-				adapter.getView(i, null, list).performClick();
-				return;
-			}
+		DataOwnerDTO owner = row(root, name);
+		int position = 0;
+		while (list.getAdapter().getItem(position) != owner) {
+			position++;
 		}
-		throw new AssertionError("no row " + name);
+		list.getAdapter().getView(position, null, list).performClick();
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import hr.obdedor.mobileonebaku.custom.NavDrawerItem;
+import hr.obdedor.mobileonebaku.db.TTSQLiteOpenHelper2;
 import server.StandInServer;
 
 /**
@@ -35,6 +37,12 @@ public abstract class AppTest {
 	@Before
 	public void startServer() throws Exception {
 		server = new StandInServer().start();
+		// The database helper is static and would outlive the test's app data, as no new install does.
+		for (String name : new String[] { "sInstance", "db" }) {
+			Field f = TTSQLiteOpenHelper2.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 	}
 
 	@After
@@ -52,6 +60,12 @@ public abstract class AppTest {
 			Thread.sleep(10);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** Waits until the server has had no call for a while, so that the shown screen has its data. */
+	protected void settle() throws Exception {
+		long start = System.nanoTime();
+		waitFor(() -> server.quiet(200) && System.nanoTime() - start > 200000000L);
 	}
 
 	/** Lets the main looper's clock run on, so that animations end. */

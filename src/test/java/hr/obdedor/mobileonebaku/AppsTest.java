@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -31,16 +33,6 @@ import hr.obdedor.mobileonebaku.utils.Utils;
  * Sub apps: my apps, creating and deleting them, connections, favourites and the app search.
  */
 public class AppsTest extends AppTest {
-
-	/** Signs in through the app's own flow: the drawer's logout, then the e-mail login. */
-	private MainActivityHTS signIn(String email, String password) throws Exception {
-		openMenu(startApp(), "Logout");
-		LoginActivityHTS login = open(LoginActivityHTS.class, nextStarted(LoginActivityHTS.class));
-		((EditText) login.findViewById(R.id.emailEdit)).setText(email);
-		((EditText) login.findViewById(R.id.passwordEdit)).setText(password);
-		login.findViewById(R.id.loginButton).performClick();
-		return open(MainActivityHTS.class, nextStarted(MainActivityHTS.class));
-	}
 
 	/** The list once it has an adapter. */
 	private static ListView list(Fragment screen, int id) throws Exception {
@@ -96,8 +88,8 @@ public class AppsTest extends AppTest {
 	}
 
 	@Test
-	public void myAppsSwitchToOneAndBackToTheRoot() throws Exception {
-		MainActivityHTS main = signIn("admin@example.com", "admin123");
+	public void myAppsSwitchToOneThatCannotBeDeletedWhileActiveAndBackToTheRoot() throws Exception {
+		MainActivityHTS main = login(startApp(), "admin@example.com", "admin123");
 		MyApplication app = Utils.getApplication(main);
 		ListView list = list(openMenu(main, "My apps"), R.id.subItemsList);
 		assertEquals(List.of("Ana's App", "TT info"), names(list));
@@ -109,20 +101,28 @@ public class AppsTest extends AppTest {
 
 		list = list(openMenu(main, "My apps"), R.id.subItemsList);
 		assertEquals(List.of("Baku Info", "Ana's App", "TT info"), names(list));
+		row(list, "Ana's App").findViewById(R.id.subItemDel).performClick();
+		confirm();
+		assertEquals(main.getString(R.string.cannot_delete_active), ShadowToast.getTextOfLatestToast());
 		row(list, "Baku Info").performClick();
 		assertNull(app.getSelectedSubApplication());
 		assertTrue(drawer(main).contains("Tournaments"));
 	}
 
-	@Test
-	public void createAnAppFromTheMenuDialog() throws Exception {
-		MainActivityHTS main = signIn("admin@example.com", "admin123");
-		MyApplication app = Utils.getApplication(main);
-		ListView list = list(openMenu(main, "My apps"), R.id.subItemsList);
+	/** The my-apps screen's menu item, then the name typed in its dialog. */
+	private static void createApp(MainActivityHTS main, String name) {
 		shadowOf(main).clickMenuItem(R.id.action_create_new_app);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialog).getView()).setText("Club Nova");
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		((EditText) shadowOf(dialog).getView()).setText(name);
+		confirm();
+	}
+
+	@Test
+	public void createAnAppFromTheMenuDialog() throws Exception {
+		MainActivityHTS main = login(startApp(), "admin@example.com", "admin123");
+		MyApplication app = Utils.getApplication(main);
+		ListView list = list(openMenu(main, "My apps"), R.id.subItemsList);
+		createApp(main, "Club Nova");
 
 		waitFor(() -> app.getSelectedSubApplication() != null);
 		assertEquals("Club Nova", app.getSelectedSubApplication().Name);
@@ -134,22 +134,13 @@ public class AppsTest extends AppTest {
 	}
 
 	@Test
-	public void deleteOneOfMyAppsButNotTheActiveOne() throws Exception {
-		MainActivityHTS main = signIn("admin@example.com", "admin123");
-		MyApplication app = Utils.getApplication(main);
+	public void deleteOneOfMyApps() throws Exception {
+		MainActivityHTS main = login(startApp(), "admin@example.com", "admin123");
 		ListView list = list(openMenu(main, "My apps"), R.id.subItemsList);
-		row(list, "TT info").findViewById(R.id.subItemDel).performClick();
+		row(list, "Ana's App").findViewById(R.id.subItemDel).performClick();
 		confirm();
-		waitFor(() -> server.store.app(135) == null);
-		waitFor(() -> names(list).equals(List.of("Ana's App")));
-
-		row(list, "Ana's App").performClick();
-		waitFor(() -> app.getSelectedSubApplication() != null);
-		ListView mine = list(openMenu(main, "My apps"), R.id.subItemsList);
-		row(mine, "Ana's App").findViewById(R.id.subItemDel).performClick();
-		confirm();
-		assertEquals(main.getString(R.string.cannot_delete_active), ShadowToast.getTextOfLatestToast());
-		assertEquals(3, server.store.app(3).Id);
+		waitFor(() -> server.store.app(3) == null);
+		waitFor(() -> names(list).equals(List.of("TT info")));
 	}
 
 	@Test
@@ -167,5 +158,98 @@ public class AppsTest extends AppTest {
 		list = list(openMenu(main, "Connections"), R.id.subItemsList);
 		row(list, "Baku Info").performClick();
 		assertNull(app.getSelectedSubApplication());
+	}
+
+	private boolean favourite(int kid, int appId) {
+		synchronized (server.store) {
+			return server.store.favourites.stream().anyMatch(f -> f.UserKid == kid && f.AppId == appId);
+		}
+	}
+
+	@Test
+	public void favouritesAddedAndRemovedAgreeWithTheServer() throws Exception {
+		MainActivityHTS main = login(startApp(), "admin@example.com", "admin123");
+		ListView favs = list(openMenu(main, "Favourites"), R.id.subItemsList);
+		assertEquals(List.of("Tennis Club"), names(favs));
+		row(favs, "Tennis Club").findViewById(R.id.subItemFav).performClick();
+		waitFor(() -> favs.getAdapter().getCount() == 0);
+		assertFalse(favourite(1001, 2));
+
+		Fragment connections = openMenu(main, "Connections");
+		ListView list = list(connections, R.id.subItemsList);
+		row(list, "Ana's App").findViewById(R.id.subItemFav).performClick();
+		confirm();
+		waitFor(() -> shadowOf(row(list, "Ana's App").findViewById(R.id.subItemFav).getBackground())
+			.getCreatedFromResId() == R.drawable.ic_action_important_light);
+		assertTrue(favourite(1001, 3));
+
+		Menu menu = shadowOf(main).getOptionsMenu();
+		shadowOf(main).clickMenuItem(menu.findItem(R.id.action_add_to_fav).getItemId());
+		confirm();
+		waitFor(() -> favourite(1001, 1));
+		waitFor(() -> shadowOf(main).getOptionsMenu().findItem(R.id.action_add_to_fav) == null);
+
+		ListView results = search(main, connections, "baku");
+		row(results, "Baku Info").findViewById(R.id.subItemFav).performClick();
+		confirm();
+		waitFor(() -> shadowOf(main).getOptionsMenu().findItem(R.id.action_add_to_fav) != null);
+		assertFalse(favourite(1001, 1));
+
+		main.getActionBar().selectTab(main.getActionBar().getTabAt(1));
+		waitFor(() -> names(list).equals(List.of("Ana's App")));
+	}
+
+	/** Submits the query in the screen's search field, as the keyboard's search key does. */
+	private static ListView search(MainActivityHTS main, Fragment screen, String query) throws Exception {
+		SearchView field = (SearchView) shadowOf(main).getOptionsMenu().findItem(R.id.action_search).getActionView();
+		field.setIconified(false);
+		field.setQuery(query, true);
+		ListView results = (ListView) screen.getView().findViewById(R.id.searchItemsList);
+		waitFor(() -> results.getAdapter() != null);
+		return results;
+	}
+
+	@Test
+	public void searchAppsOnSubmitAndOpenOne() throws Exception {
+		MainActivityHTS main = startApp();
+		Fragment connections = openMenu(main, "Connections");
+		ListView results = search(main, connections, "club");
+		assertEquals(View.VISIBLE, results.getVisibility());
+		assertEquals(List.of("Tennis Club"), names(results));
+		row(results, "Tennis Club").performClick();
+		waitFor(() -> Utils.getApplication(main).getSelectedSubApplication() != null);
+		assertEquals(2, Utils.getApplication(main).getSelectedSubApplication().Id);
+	}
+
+	@Test
+	public void aGuestGetsToastsForFavouritesAndCannotCreateApps() throws Exception {
+		MainActivityHTS main = startApp();
+		String forGuest = main.getString(R.string.unavailable_for_guest);
+		ListView list = list(openMenu(main, "Connections"), R.id.subItemsList);
+		row(list, "Tennis Club").findViewById(R.id.subItemFav).performClick();
+		assertEquals(forGuest, ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		shadowOf(main).clickMenuItem(R.id.action_add_to_fav);
+		assertEquals(forGuest, ShadowToast.getTextOfLatestToast());
+		assertEquals(1, server.store.favourites.size());
+
+		Fragment favourites = openMenu(main, "Favourites");
+		animate();
+		assertNull(((ListView) favourites.getView().findViewById(R.id.subItemsList)).getAdapter());
+
+		list(openMenu(main, "My apps"), R.id.subItemsList);
+		createApp(main, "Guest App");
+		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith(main.getString(R.string.error)));
+		assertEquals(4, server.store.apps.size());
+		assertNull(Utils.getApplication(main).getSelectedSubApplication());
+	}
+
+	@Test
+	public void aShowAppRowInTheDrawerOpensThatApp() throws Exception {
+		MainActivityHTS main = startApp();
+		openMenu(main, "Tennis Club");
+		waitFor(() -> Utils.getApplication(main).getSelectedSubApplication() != null);
+		assertEquals(2, Utils.getApplication(main).getSelectedSubApplication().Id);
+		assertTrue(drawer(main).contains("Club news"));
 	}
 }

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -23,8 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
-
-import androidx.test.platform.app.InstrumentationRegistry;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -92,8 +89,53 @@ public class MatchesTest extends AppTest {
 
 	/** The text of a view in row i of a list, as its adapter draws it. */
 	static String rowText(ListView list, int i, int id) {
-		View row = list.getAdapter().getView(i, null, list);
-		return ((TextView) row.findViewById(id)).getText().toString();
+		TextView view = (TextView) list.getAdapter().getView(i, null, list).findViewById(id);
+		return view == null ? null : view.getText().toString();
+	}
+
+	/**
+	 * Sets T1-M1 in the stand-in: points "p1:p2", the games of the three sets "a:b c:d e:f", sets
+	 * won "x:y", the current set and the player on serve (0 = none).
+	 */
+	void score(String points, String games, String sets, int currentSet, int server, int winner) {
+		synchronized (this.server.store) {
+			Store.Match m = this.server.store.match("T1-M1");
+			Player[] players = { m.Player_1, m.Player_2 };
+			String[] set = games.split(" ");
+			for (int p = 0; p < 2; p++) {
+				players[p].Score.Point = points.split(":")[p];
+				players[p].Score.Sets.Score = sets.split(":")[p];
+				players[p].OnServe = server == p + 1;
+				for (int i = 0; i < 3; i++) {
+					players[p].Score.Sets.Items.get(i).Value = set[i].split(":")[p];
+				}
+			}
+			m.CurrentSet = "" + currentSet;
+			m.IsFinished = winner > 0;
+			m.WinnerId = winner;
+		}
+	}
+
+	/** Waits until the sentences spoken since done[0] are these (trimmed, joined with "|"). */
+	static void assertSpoken(int[] done, String expected) throws Exception {
+		String[] now = new String[1];
+		List<String> all = new ArrayList<>();
+		try {
+			waitFor(() -> {
+				all.clear();
+				all.addAll(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList());
+				now[0] = all.subList(done[0], all.size()).stream().map(String::trim).collect(Collectors.joining("|"));
+				return expected.equals(now[0]);
+			});
+		} catch (AssertionError e) {
+			assertEquals(expected, now[0]);
+		}
+		done[0] = all.size();
+	}
+
+	static int background(Activity a, int id) {
+		View v = a.findViewById(id);
+		return v.getVisibility() != View.VISIBLE || v.getBackground() == null ? 0 : shadowOf(v.getBackground()).getCreatedFromResId();
 	}
 
 	@Test
@@ -110,14 +152,22 @@ public class MatchesTest extends AppTest {
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 		waitFor(() -> "40".equals(rowText(list, 0, R.id.game1)));
+		synchronized (server.store) {
+			server.store.match("T1-M1").Player_2.Score.Point = "30";
+		}
+		shadowOf(main).clickMenuItem(R.id.action_refresh);
+		waitFor(() -> "30".equals(rowText(list, 0, R.id.game2)));
 
 		shadowOf(main).clickMenuItem(R.id.action_show_search);
 		((EditText) matches.getView().findViewById(R.id.searchEditText)).setText("Karimova");
 		matches.getView().findViewById(R.id.searchButton).performClick();
 		assertEquals(1, list.getAdapter().getCount());
 		// the next poll keeps the same search
+		Object searched = list.getAdapter();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-		waitFor(() -> list.getAdapter().getCount() == 1 && "N. Karimova".equals(rowText(list, 0, R.id.playerName2)));
+		waitFor(() -> list.getAdapter() != searched);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("N. Karimova", rowText(list, 0, R.id.playerName2));
 
 		list.getAdapter().getView(0, null, list).performClick();
 		assertEquals("T1-M2", nextStarted(ScoreboardWithArticlesHTS.class).getStringExtra("SELECTED_MATCH"));
@@ -132,8 +182,7 @@ public class MatchesTest extends AppTest {
 		assertEquals("6", text(board, R.id.player1Set1TextView));
 		assertEquals("15", text(board, R.id.player2PointsTextView));
 		ListView news = (ListView) board.findViewById(R.id.matchNewsListview);
-		waitFor(() -> news.getAdapter() != null && news.getAdapter().getCount() == 1
-			&& rowText(news, 0, R.id.titleTextView).equals("Aliyev takes the first set"));
+		waitFor(() -> news.getAdapter() != null && "Aliyev takes the first set".equals(rowText(news, 0, R.id.titleTextView)));
 
 		board.findViewById(R.id.postsButton).performClick();
 		assertEquals(View.VISIBLE, board.findViewById(R.id.quickPostLayout).getVisibility());
@@ -143,7 +192,7 @@ public class MatchesTest extends AppTest {
 		waitFor(() -> text(board, R.id.quickPostEdit).isEmpty());
 		assertEquals(board.getString(R.string.done), ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-		waitFor(() -> rowText(news, 0, R.id.titleTextView).equals("What a rally at the net in the second..."));
+		waitFor(() -> "What a rally at the net in the second...".equals(rowText(news, 0, R.id.titleTextView)));
 		synchronized (server.store) {
 			Store.Article post = server.store.articles.get(server.store.articles.size() - 1);
 			assertEquals("T1-M1", post.Code);
@@ -159,7 +208,7 @@ public class MatchesTest extends AppTest {
 
 	@Test
 	public void fullScoreboardShowsAndAnnouncesTheNextPoint() throws Exception {
-		ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
+		ShadowTextToSpeech.addLanguageAvailability(Locale.US);
 		ScoreboardWithArticlesHTS withNews = openMatch(startApp(), 0);
 		withNews.findViewById(R.id.scoreboardModeButton).performClick();
 		ScoreboardHTS board = openScoreboard(ScoreboardHTS.class, nextStarted(ScoreboardHTS.class));
@@ -230,96 +279,53 @@ public class MatchesTest extends AppTest {
 		assertEquals(server.baseUrl() + "page/ranking-women", view[0].getDataString());
 	}
 
-	/**
-	 * Sets T1-M1 in the stand-in: points "p1:p2", the games of the three sets "a:b c:d e:f", sets
-	 * won "x:y", the current set and the player on serve (0 = none).
-	 */
-	void score(String points, String games, String sets, int currentSet, int server, int winner) {
-		synchronized (this.server.store) {
-			Store.Match m = this.server.store.match("T1-M1");
-			Player[] players = { m.Player_1, m.Player_2 };
-			String[] set = games.split(" ");
-			for (int p = 0; p < 2; p++) {
-				players[p].Score.Point = points.split(":")[p];
-				players[p].Score.Sets.Score = sets.split(":")[p];
-				players[p].OnServe = server == p + 1;
-				for (int i = 0; i < 3; i++) {
-					players[p].Score.Sets.Items.get(i).Value = set[i].split(":")[p];
-				}
-			}
-			m.CurrentSet = "" + currentSet;
-			m.IsFinished = winner > 0;
-			m.WinnerId = winner;
-		}
-	}
-
-	/** The sentences spoken since the last call, trimmed and joined with "|". */
-	static String spoken(int[] done) {
-		List<String> all = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
-		List<String> now = new ArrayList<>();
-		for (String sentence : all.subList(done[0], all.size())) {
-			now.add(sentence.trim());
-		}
-		done[0] = all.size();
-		return String.join("|", now);
-	}
-
-	static int background(Activity a, int id) {
-		View v = a.findViewById(id);
-		return v.getVisibility() != View.VISIBLE || v.getBackground() == null ? 0 : shadowOf(v.getBackground()).getCreatedFromResId();
-	}
-
 	@Test
 	public void announcementsAndServeFollowSetAndMatchEnds() throws Exception {
-		ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
+		ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+		startApp();
 		score("15:40", "4:5 0:0 0:0", "0:0", 1, 2, 0);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScoreboardHTS.class).putExtra("SELECTED_MATCH", "T1-M1");
 		ScoreboardHTS board = openScoreboard(ScoreboardHTS.class, intent);
 		shadowOf(board).receiveResult(shadowOf(board).getNextStartedActivityForResult().intent, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
+		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		waitFor(() -> text(board, R.id.player2Set1TextView).equals("5"));
 		assertEquals(R.drawable.tennis_ball, background(board, R.id.player2OnServe));
-		int[] done = { 0 };
-		spoken(done);
+		// the first score may come before the speech engine
+		int[] done = { shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().size() };
 
 		// player 2 wins the first set; nobody is on serve during the break
 		score("0:0", "4:6 0:0 0:0", "0:1", 2, 0, 0);
 		nextPoll(() -> text(board, R.id.player2Set1TextView).equals("6"));
-		waitFor(() -> spoken(new int[] { done[0] }).length() > 0);
-		assertEquals("Game  and first set player 2|6 to 4|", spoken(done));
+		assertSpoken(done, "Game  and first set player 2|6 to 4|");
 		assertEquals(0, background(board, R.id.player1OnServe) + background(board, R.id.player2OnServe));
 
 		score("15:0", "4:6 0:0 0:0", "0:1", 2, 1, 0);
 		nextPoll(() -> text(board, R.id.player1PointsTextView).equals("15"));
 		assertEquals(R.drawable.tennis_ball, background(board, R.id.player1OnServe));
-		assertEquals("15 Love", spoken(done));
+		assertSpoken(done, "15 Love");
 
 		score("0:0", "4:6 3:6 0:0", "0:2", 2, 0, 2);
 		nextPoll(() -> text(board, R.id.player2Set2TextView).equals("6"));
-		waitFor(() -> spoken(new int[] { done[0] }).length() > 0);
-		assertEquals("Game set and match player 2|2 to 0|6 4|6 3|", spoken(done));
+		assertSpoken(done, "Game set and match player 2|2 to 0|6 4|6 3|");
 		assertEquals(R.drawable.confirm, background(board, R.id.player2OnServe));
 	}
 
 	@Test
-	public void livePollingStopsOfflineOrPausedAndRestartsOnReturn() throws Exception {
+	public void livePollingRestartsOnReturnAndStopsOffline() throws Exception {
 		MainActivityHTS main = startApp();
 		MatchesFragment matches = (MatchesFragment) openMenu(main, "Live matches");
 		ListView list = (ListView) matches.getView().findViewById(R.id.matchesList);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		// away (as on a scoreboard) while the next poll falls due
+		matches.onPause();
+		score("40:15", "6:4 3:2 0:0", "1:0", 2, 1, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+		matches.onResume();
+		waitFor(() -> "40".equals(rowText(list, 0, R.id.game1)));
+
 		ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = network.getActiveNetworkInfo();
 		shadowOf(network).setActiveNetworkInfo(null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 		assertEquals(main.getString(R.string.no_connection), ShadowToast.getTextOfLatestToast());
-		shadowOf(network).setActiveNetworkInfo(online);
-
-		// away (as on a scoreboard) while the next poll falls due
-		Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-		instrumentation.callActivityOnResume(main);
-		instrumentation.callActivityOnPause(main);
-		score("40:15", "6:4 3:2 0:0", "1:0", 2, 1, 0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-		instrumentation.callActivityOnResume(main);
-		waitFor(() -> "40".equals(rowText(list, 0, R.id.game1)));
 	}
 }

@@ -37,7 +37,8 @@ public class NavigationTest extends AppTest {
 			{ "Subscriptions", "AccountFragment" }, { "Language", "LanguageFragment" } };
 		for (String[] row : rows) {
 			Fragment shown = openMenu(main, row[0]);
-			animate();
+			// the screen's data arrives before the next screen replaces it
+			settle();
 			assertEquals(row[0], row[1], shown.getClass().getSimpleName());
 			assertEquals(row[0], main.getActionBar().getTitle());
 		}

@@ -121,13 +121,15 @@ public class TournamentsTest extends AppTest {
 		MainActivityHTS main = startApp();
 		Fragment f = openMenu(main, "Tournaments");
 		ListView list = list(f, R.id.tournamentList);
-		waitRows(list, "Baku Open|" );
+		waitRows(list, "Baku Open|");
 		main.getActionBar().getTabAt(1).select();
 		waitRows(list, "Spring Juniors");
 		main.getActionBar().getTabAt(2).select();
 		waitRows(list, "Winter Cup");
 		main.getActionBar().getTabAt(3).select();
 		waitFor(() -> rows(list).toString().contains("Draw published") && rows(list).toString().contains("Winter Cup champions"));
+		click(list, 0);
+		assertTrue(nextStarted(ArticleActivityHTS.class).hasExtra("articleObject"));
 
 		main.getActionBar().getTabAt(2).select();
 		shadowOf(main).clickMenuItem(R.id.action_show_search);
@@ -271,6 +273,8 @@ public class TournamentsTest extends AppTest {
 			click(list(shown(tour), R.id.tourButtonsList), (Integer) s[0]);
 			ListView items = list(shown(tour), R.id.newsListview);
 			waitFor(() -> rows(items).toString().contains((String) s[1]));
+			click(items, 0);
+			assertTrue(nextStarted(EventActivityHTS.class).hasExtra("articleObject"));
 			assertTrue(optionsMenu(tour).findItem((Integer) s[2]).isVisible());
 			shadowOf(tour).clickMenuItem((Integer) s[2]);
 			add = nextStarted((Class<?>) s[3]);

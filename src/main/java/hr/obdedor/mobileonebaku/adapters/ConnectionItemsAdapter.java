@@ -355,13 +355,15 @@ public class ConnectionItemsAdapter extends BaseAdapter implements View.OnClickL
 
 	@Override
 	public void setResult(boolean done, int deletedAppId) {
-		// Removes the first entry whose ConnectionKID matches and returns at once. Continuing the
+		// Removes the first entry whose ConnectionKID matches, from its group and from the list the
+		// ungrouped rows are read from, and returns at once. Continuing the
 		// for-each after a remove would throw ConcurrentModificationException. rootItem is not
 		// searched.
 		if(done && this.connectionItems != null){
 			for(MenuItemDTO existingApp : this.connectionItems){
 				if(existingApp.ConnectionKID == deletedAppId){
 					this.connectionItems.remove(existingApp);
+					this.connections.remove(existingApp);
 					this.notifyDataSetChanged();
 					return;
 				}
@@ -370,6 +372,7 @@ public class ConnectionItemsAdapter extends BaseAdapter implements View.OnClickL
 			for(MenuItemDTO existingApp : this.connectedByItems){
 				if(existingApp.ConnectionKID == deletedAppId){
 					this.connectedByItems.remove(existingApp);
+					this.connections.remove(existingApp);
 					this.notifyDataSetChanged();
 					return;
 				}

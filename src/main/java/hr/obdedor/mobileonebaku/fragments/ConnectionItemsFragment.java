@@ -146,7 +146,8 @@ public class ConnectionItemsFragment extends Fragment implements
                 }
             } else {
                 if (this.menu.findItem(R.id.action_add_to_fav) == null) {
-                    this.menu.add(R.id.action_add_to_fav);
+                    // The menu is rebuilt, as in setFavValue; onCreateOptionsMenu inflates the item again.
+                    getActivity().invalidateOptionsMenu();
                 }
             }
         }

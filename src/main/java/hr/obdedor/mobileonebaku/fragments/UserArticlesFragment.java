@@ -137,10 +137,11 @@ public class UserArticlesFragment extends Fragment implements IMyFragment, INews
 	public void filterNews() {
 		ArrayList<ArticleDTO> filteredNews = new ArrayList<ArticleDTO>();
 		if(getActivity() != null){
-			// Copies every article into a new list. Without an activity the adapter gets an empty
+			// Keeps the articles of the tab's type. Without an activity the adapter gets an empty
 			// list.
 			for (int i = 0; i < news.size(); i++) {
-				filteredNews.add(news.get(i));
+				if (news.get(i).ArticleType == articleTypeId)
+					filteredNews.add(news.get(i));
 			}
 		}
 		newsAdapter = new NewsAdapter(this, filteredNews, imageLoader, false, menu);

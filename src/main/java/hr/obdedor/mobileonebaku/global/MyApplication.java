@@ -337,8 +337,6 @@ public class MyApplication extends Application {
 						}
 					}
 				}
-
-				params.setPictureSize(sizes.get(0).width, sizes.get(0).height);
 			}
 		}
 

@@ -1,0 +1,135 @@
+package hr.obdedor.mobileonebaku;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import hr.obdedor.mobileonebaku.dto.quiz.QuizDto;
+
+/**
+ * Quizzes of the app and taking one; the app's web cams.
+ */
+public class QuizTest extends AppTest {
+
+	private static List<View> rows(ListView list) {
+		List<View> rows = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.add(list.getAdapter().getView(i, null, list));
+		}
+		return rows;
+	}
+
+	private static List<String> texts(ListView list, int id) {
+		List<String> texts = new ArrayList<>();
+		for (View row : rows(list)) {
+			texts.add(((TextView) row.findViewById(id)).getText().toString());
+		}
+		return texts;
+	}
+
+	@Test
+	public void quizGroupsThenAGroupsQuizzes() throws Exception {
+		MainActivityHTS main = startApp();
+		Fragment quiz = openMenu(main, "Quiz");
+		ListView list = (ListView) quiz.getView().findViewById(R.id.quizGroupListview);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(List.of("Tennis quiz"), texts(list, R.id.groupNameTextView));
+
+		rows(list).get(0).performClick();
+		waitFor(() -> texts(list, R.id.groupNameTextView).equals(List.of("Grand Slam basics")));
+		rows(list).get(0).performClick();
+		QuizDto taken = (QuizDto) nextStarted(QuizActivityHTS.class).getSerializableExtra("quiz");
+		assertEquals(2, taken.Questions.size());
+
+		main.onBackPressed();
+		assertEquals(List.of("Tennis quiz"), texts(list, R.id.groupNameTextView));
+	}
+
+	/** From the main screen to the quiz screen of the seed's only quiz. */
+	private QuizActivityHTS openQuiz() throws Exception {
+		Fragment quiz = openMenu(startApp(), "Quiz");
+		ListView list = (ListView) quiz.getView().findViewById(R.id.quizGroupListview);
+		waitFor(() -> list.getAdapter() != null);
+		rows(list).get(0).performClick();
+		waitFor(() -> texts(list, R.id.groupNameTextView).equals(List.of("Grand Slam basics")));
+		rows(list).get(0).performClick();
+		return open(QuizActivityHTS.class, nextStarted(QuizActivityHTS.class));
+	}
+
+	private static String question(QuizActivityHTS screen) {
+		return ((TextView) screen.findViewById(R.id.questionText)).getText().toString();
+	}
+
+	/** Picks the answer, sends it and returns the row, painted with the result. */
+	private static View answer(QuizActivityHTS screen, int index) throws Exception {
+		ListView answers = (ListView) screen.findViewById(R.id.answersListview);
+		View row = rows(answers).get(index);
+		row.performClick();
+		screen.findViewById(R.id.answerQuestionButton).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		return row;
+	}
+
+	private static String nextFromTheResult() {
+		AlertDialog result = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		String message = shadowOf(result).getMessage().toString();
+		result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return message;
+	}
+
+	@Test
+	public void takeAQuizQuestionByQuestion() throws Exception {
+		QuizActivityHTS screen = openQuiz();
+		assertEquals("How many Grand Slam tournaments are played each year?", question(screen));
+		View four = answer(screen, 1);
+		assertEquals(screen.getColor(R.color.green), ((ColorDrawable) four.findViewById(R.id.quizAnswerBackground).getBackground()).getColor());
+		assertTrue(server.store.quizAnswers.stream().anyMatch(a -> a.KID == 181 && a.QuizAnswerId == 12));
+		assertEquals(screen.getString(R.string.correct), nextFromTheResult());
+
+		assertEquals("Which Grand Slam is played on clay?", question(screen));
+		answer(screen, 0);
+		assertEquals(screen.getString(R.string.incorrect), nextFromTheResult());
+		assertEquals("Which Grand Slam is played on clay?", question(screen));
+
+		screen.findViewById(R.id.prevQuestionButton).performClick();
+		assertEquals("How many Grand Slam tournaments are played each year?", question(screen));
+		assertEquals(View.GONE, screen.findViewById(R.id.answerQuestionButton).getVisibility());
+	}
+
+	@Test
+	public void webCamsOfTheAppAndItsConnectionsOpenTheirStream() throws Exception {
+		MainActivityHTS main = startApp();
+		Fragment cams = openMenu(main, "Web cams");
+		assertEquals(main.getString(R.string.live_video_from) + " Baku Info",
+			((TextView) cams.getView().findViewById(R.id.webCamsHeaderText)).getText().toString());
+		ListView list = (ListView) cams.getView().findViewById(R.id.webCamsListview);
+		waitFor(() -> list.getAdapter() != null);
+		String court = main.getString(R.string.court);
+		assertEquals(List.of(court + ": 1", court + ": 2"), texts(list, R.id.webCamTextView));
+		View club = rows(list).get(1);
+		assertEquals("Tennis Club", ((TextView) club.findViewById(R.id.groupHeader)).getText().toString());
+
+		club.performClick();
+		Intent stream = nextStarted(VideoStreamPlaybackHTS.class);
+		assertEquals(server.store.webCams.get(1).StreamURL, stream.getStringExtra("videoUrl"));
+		VideoStreamPlaybackHTS player = open(VideoStreamPlaybackHTS.class, stream);
+		assertEquals(stream.getStringExtra("videoUrl"), shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoURIString());
+	}
+}
