@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteClosable;
 import android.app.Fragment;
 import android.os.Looper;
 import android.widget.EditText;
@@ -41,6 +42,9 @@ public abstract class AppTest {
 		for (String name : new String[] { "sInstance", "db" }) {
 			Field f = TTSQLiteOpenHelper2.class.getDeclaredField(name);
 			f.setAccessible(true);
+			if (f.get(null) instanceof SQLiteClosable) {
+				((SQLiteClosable) f.get(null)).close();
+			}
 			f.set(null, null);
 		}
 	}

@@ -1,12 +1,16 @@
 package hr.obdedor.mobileonebaku;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -95,5 +99,16 @@ public class NavigationTest extends AppTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		animate();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void drawerRowsKeepTheirMenuIconWhenDrawnAgain() throws Exception {
+		MainActivityHTS main = startApp();
+		ListView drawer = (ListView) main.findViewById(R.id.list_slidermenu);
+		drawer.getAdapter().getView(3, null, drawer);
+		settle();
+		// once loaded, the icon comes from the image cache when the row is drawn again
+		View row = drawer.getAdapter().getView(3, null, drawer);
+		assertNotNull(((ImageView) row.findViewById(R.id.icon)).getDrawable());
 	}
 }

@@ -29,7 +29,7 @@ public class LanguageAdapter extends BaseAdapter {
 		languages.add(new Language(1, "en", "English"));
 		languages.add(new Language(2, "de", "Deutsch"));
 		languages.add(new Language(3, "hr", "Hrvatski"));
-		languages.add(new Language(4, "ru", "Py\ufffd?\ufffd?\u043a\u0438\u0439"));
+		languages.add(new Language(4, "ru", "\u0420\u0443\u0441\u0441\u043a\u0438\u0439"));
 		languages.add(new Language(5, "hu", "Magyar"));
 		languages.add(new Language(6, "si", "Slovenski"));
 	}

@@ -177,7 +177,6 @@ public class NavDrawerItem implements Item {
 
 			if (menuItem != null && menuItem.Url != null && menuItem.Url.length() > 0) {
 				Utils.setImageToImageView(menuItem.Url, imgIcon, Utils.getImageLoader(view.getContext()), R.drawable.loading);
-				imgIcon.setImageResource(icon);
 			}
 			else {
 				imgIcon.setImageResource(R.drawable.no_image);
@@ -195,7 +194,6 @@ public class NavDrawerItem implements Item {
 			// default info icon.
 			if (menuItem != null && menuItem.Icon != null && menuItem.Icon.length() > 0) {
 				Utils.setImageToImageView(menuItem.Icon, imgIcon, Utils.getImageLoader(view.getContext()), R.drawable.ic_mo_info_light);
-				imgIcon.setImageResource(icon);
 			}
 			else if (icon > 0){
 				imgIcon.setImageResource(icon);
