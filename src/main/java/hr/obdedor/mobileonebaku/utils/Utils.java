@@ -3,12 +3,14 @@ package hr.obdedor.mobileonebaku.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.Layout;
 import android.text.StaticLayout;
@@ -41,6 +43,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import hr.obdedor.mobileonebaku.R;
 import hr.obdedor.mobileonebaku.dto.ArticleDTO;
 import hr.obdedor.mobileonebaku.dto.MenuItemDTO;
 import hr.obdedor.mobileonebaku.dto.TournamentForTrackingDTO;
@@ -266,6 +269,44 @@ public class Utils {
 
     public static void setImageToImageView(String url, ImageView imageView, ImageLoader imageLoader, int defaultResId) {
         imageLoader.displayImage(url, imageView, getImageLoaderOptions(defaultResId));
+    }
+
+    /**
+     * Copies the picked image into folder as fileName, scaled with the bounds 1280 and 720 and saved
+     * as JPEG at quality 80. Returns the new path, or null after a toast.
+     */
+    public static String copyPickedImage(Activity activity, Intent data, String folder, String fileName) {
+        String[] filePathColumn = { MediaStore.Images.Media.DATA };
+        Cursor cursor = activity.getContentResolver().query(data.getData(), filePathColumn, null, null, null);
+        cursor.moveToFirst();
+        String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+        cursor.close();
+        File pictureFileDir = new File(folder);
+        if (!pictureFileDir.exists() && !pictureFileDir.mkdirs()) {
+            Toast.makeText(activity, "Can't create directory to save image.", Toast.LENGTH_LONG).show();
+            return null;
+        }
+        String destinationPath = pictureFileDir.getPath() + File.separator + fileName;
+        try {
+            Bitmap imageBitmap = scaleBitmap(picturePath, 1280, 720);
+            OutputStream os = new FileOutputStream(destinationPath);
+            imageBitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
+            os.close();
+            return destinationPath;
+        } catch (Exception e) {
+            Toast.makeText(activity, activity.getString(R.string.file_selection_failed), Toast.LENGTH_SHORT).show();
+            return null;
+        }
+    }
+
+    /** Deletes every file directly in the folder. */
+    public static void deleteFilesIn(String folder) {
+        File[] files = new File(folder).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                file.delete();
+            }
+        }
     }
 
     /** Decodes the image file scaled down (aspect kept) to fit maxWidth x maxHeight. */
