@@ -334,7 +334,7 @@ public class NewsTest extends AppTest {
 	}
 
 	@Test
-	public void feedAndAboutAndTtInfoPagesShowTheirNews() throws Exception {
+	public void feedsAndAboutAndTtInfoPagesShowTheirNews() throws Exception {
 		MainActivityHTS main = startApp();
 		// the feed: news of the app and of the apps it connects to, featured first
 		Fragment feed = openMenu(main, "Highlights");
@@ -356,6 +356,13 @@ public class NewsTest extends AppTest {
 
 		assertEquals(Arrays.asList("TT info 2.0 is out", "About TT info"),
 			titles(openMenu(main, "TT info news"), R.id.newsListview));
+
+		// the news of the data owners the user subscribes to: Ana follows the Tennis Club
+		main = login(main, "admin@example.com", "admin123");
+		Fragment subscribed = openMenu(main, "Subscribed news");
+		assertEquals(Arrays.asList("Club night on Friday"), titles(subscribed, R.id.newsListview));
+		tap(subscribed, R.id.newsListview, 0);
+		nextStarted(ArticleActivityHTS.class);
 	}
 
 	@Test
