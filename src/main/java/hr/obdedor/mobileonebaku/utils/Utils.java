@@ -40,16 +40,20 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import hr.obdedor.mobileonebaku.ArticlePhotoActivityHTS;
 import hr.obdedor.mobileonebaku.R;
 import hr.obdedor.mobileonebaku.dto.ArticleDTO;
+import hr.obdedor.mobileonebaku.dto.MediaItem;
 import hr.obdedor.mobileonebaku.dto.MenuItemDTO;
 import hr.obdedor.mobileonebaku.dto.TournamentForTrackingDTO;
 import hr.obdedor.mobileonebaku.dto.UserInfoDTO;
 import hr.obdedor.mobileonebaku.global.MyApplication;
 import hr.obdedor.mobileonebaku.global.MyLogger;
+import hr.obdedor.mobileonebaku.model.GalleryItem;
 
 public class Utils {
 
@@ -297,6 +301,50 @@ public class Utils {
             Toast.makeText(activity, activity.getString(R.string.file_selection_failed), Toast.LENGTH_SHORT).show();
             return null;
         }
+    }
+
+    /**
+     * Type 0 opens the camera screen, type 1 the picker, for the main image (requests 121 and 120,
+     * the camera saving it as mainImageName) or an additional one (123 and 124, a random name).
+     */
+    public static void selectImage(Activity activity, int type, boolean isAdditional, UUID mainImageName) {
+        if (type == 0) {
+            if (getApplication(activity).getCameraInstance() != null) {
+                Intent i = new Intent(activity, ArticlePhotoActivityHTS.class);
+                i.putExtra("imageName", (isAdditional ? UUID.randomUUID() : mainImageName).toString());
+                activity.startActivityForResult(i, isAdditional ? 123 : 121);
+            } else {
+                Toast.makeText(activity, activity.getString(R.string.no_camera_available), Toast.LENGTH_SHORT).show();
+            }
+        } else if (type == 1) {
+            Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            activity.startActivityForResult(i, isAdditional ? 124 : 120);
+        }
+    }
+
+    /**
+     * A photo MediaItem for each gallery file that exists, in gallery order, named by its file;
+     * the paths of those files are added to takenPaths in the same order.
+     */
+    public static ArrayList<MediaItem> toMediaItems(List<GalleryItem> gallery, List<String> takenPaths) {
+        ArrayList<MediaItem> mediaItems = new ArrayList<MediaItem>();
+        for (GalleryItem galleryItem : gallery) {
+            File f = new File(galleryItem.getPath());
+            if (f.exists()) {
+                MediaItem mi = new MediaItem();
+                mi.Type = MediaItem.PHOTO;
+                mi.Url = f.getName();
+                try {
+                    // "<uuid>.jpg" gives <uuid>; another name leaves ItemId unset.
+                    mi.ItemId = UUID.fromString(f.getName().split("\\.")[0]);
+                } catch (Exception e) {
+                }
+                mi.Caption = galleryItem.getDescription();
+                mediaItems.add(mi);
+                takenPaths.add(galleryItem.getPath());
+            }
+        }
+        return mediaItems;
     }
 
     /** Deletes every file directly in the folder. */
