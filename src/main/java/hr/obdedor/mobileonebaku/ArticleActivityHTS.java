@@ -224,6 +224,7 @@ public class ArticleActivityHTS extends Activity implements IJsCallActivity, IEd
         if(isBlog)
         {
         	editOrDeleteArticleButton.setBackgroundResource(R.drawable.ic_action_cancel_light);
+        	editOrDeleteArticleButton.setText(R.string.delete);
         }
         
         editOrDeleteArticleButton.setOnClickListener(new View.OnClickListener() {

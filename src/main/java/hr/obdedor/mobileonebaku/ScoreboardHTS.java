@@ -1219,6 +1219,7 @@ public class ScoreboardHTS extends Activity implements TextToSpeech.OnInitListen
 	}
 
 	private void startMapActivity() {
+		Utils.showPlaceInMapApp(result.Latitude, result.Longitude, this);
 	}
 
 }

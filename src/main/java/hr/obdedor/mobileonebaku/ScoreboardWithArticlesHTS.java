@@ -1222,8 +1222,7 @@ public class ScoreboardWithArticlesHTS extends Activity implements INewsFragment
     }
     
     private void startMapActivity() {
-    	
-    	
+    	Utils.showPlaceInMapApp(result.Latitude, result.Longitude, this);
     }
     
     

@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import hr.obdedor.mobileonebaku.custom.CustomLoadingDialog;
+import hr.obdedor.mobileonebaku.custom.NavDrawerItem;
 import hr.obdedor.mobileonebaku.db.TTSQLiteOpenHelper2;
 import hr.obdedor.mobileonebaku.dto.DataOwnerDTO;
 import hr.obdedor.mobileonebaku.fragments.AccountFragment;
@@ -153,7 +155,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void languageFromTheSpinnerIsStoredThenTheAppAsksToExit() throws Exception {
+	public void languageFromTheSpinnerIsStoredAndLabelsFollowItAfterTheRestart() throws Exception {
 		View root = open("fan@example.com", "fan12345", "Account");
 		String exit = text(R.string.please_exit_app_for_settings_change);
 		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
@@ -161,11 +163,15 @@ public class AccountTest extends AppTest {
 		((Spinner) root.findViewById(R.id.languageSpinner)).setSelection(1);
 		animate();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(exit, shadowOf(dialog).getMessage().toString());
+		assertEquals(text(R.string.please_exit_app_for_settings_change), shadowOf(dialog).getMessage().toString());
 		assertEquals("de", PreferenceManager.getDefaultSharedPreferences(main).getString("m1_language", ""));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		animate();
 		assertTrue(main.isFinishing());
+
+		MainActivityHTS again = open(MainActivityHTS.class, new Intent(main, MainActivityHTS.class));
+		View account = openMenu(again, "Account").getView();
+		assertEquals("Passwort \u00e4ndern", ((TextView) account.findViewById(R.id.changePasswordButton)).getText().toString());
 	}
 
 	@Test
@@ -227,13 +233,17 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void tappingASubscribedDataOwnerShowsItsDefaultScreen() throws Exception {
+	public void tappingASubscribedDataOwnerShowsItsApplication() throws Exception {
 		View root = open("admin@example.com", "admin123", "Subscriptions");
 		assertTrue(row(root, "Tennis Club").IsUserSubscribed);
 		tap(root, "Tennis Club");
-		animate();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading instanceof CustomLoadingDialog && loading.isShowing());
+		waitFor(() -> "Club news".equals(main.getActionBar().getTitle()));
+		assertFalse(loading.isShowing());
 		assertTrue(main.getFragmentManager().findFragmentById(R.id.frame_container) instanceof DataOwnerNewsFragment);
-		assertEquals("News", main.getActionBar().getTitle());
+		ListAdapter drawer = ((ListView) main.findViewById(R.id.list_slidermenu)).getAdapter();
+		assertEquals("Tennis Club", ((NavDrawerItem) drawer.getItem(1)).getTitle());
 	}
 
 	@Test

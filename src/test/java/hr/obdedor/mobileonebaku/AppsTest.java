@@ -2,6 +2,7 @@ package hr.obdedor.mobileonebaku;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,6 +138,12 @@ public class AppsTest extends AppTest {
 	public void deleteOneOfMyApps() throws Exception {
 		MainActivityHTS main = login(startApp(), "admin@example.com", "admin123");
 		ListView list = list(openMenu(main, "My apps"), R.id.subItemsList);
+		server.store.app(135).OwnerKid = 1003;
+		row(list, "TT info").findViewById(R.id.subItemDel).performClick();
+		confirm();
+		waitFor(() -> (main.getString(R.string.error) + ": Only the owner can delete the app").equals(ShadowToast.getTextOfLatestToast()));
+		assertNotNull(server.store.app(135));
+
 		row(list, "Ana's App").findViewById(R.id.subItemDel).performClick();
 		confirm();
 		waitFor(() -> server.store.app(3) == null);
@@ -177,6 +184,8 @@ public class AppsTest extends AppTest {
 
 		Fragment connections = openMenu(main, "Connections");
 		ListView list = list(connections, R.id.subItemsList);
+		assertEquals(R.drawable.ic_action_not_important_light,
+			shadowOf(row(list, "Tennis Club").findViewById(R.id.subItemFav).getBackground()).getCreatedFromResId());
 		row(list, "Ana's App").findViewById(R.id.subItemFav).performClick();
 		confirm();
 		waitFor(() -> shadowOf(row(list, "Ana's App").findViewById(R.id.subItemFav).getBackground())
@@ -239,7 +248,7 @@ public class AppsTest extends AppTest {
 
 		list(openMenu(main, "My apps"), R.id.subItemsList);
 		createApp(main, "Guest App");
-		waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith(main.getString(R.string.error)));
+		waitFor(() -> (main.getString(R.string.error) + ": Only registered users can create apps").equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(4, server.store.apps.size());
 		assertNull(Utils.getApplication(main).getSelectedSubApplication());
 	}

@@ -160,6 +160,7 @@ public class EventsTest extends AppTest {
 	public void calendarShowsEventsPromotionsAndTournamentsOfTheApp() throws Exception {
 		MainActivityHTS main = startApp();
 		Fragment calendar = openMenu(main, "Calendar");
+		assertEquals(0, main.getActionBar().getTabCount());
 		waitFor(() -> calendar.getView().findViewById(R.id.calendarProgress).getVisibility() == View.GONE);
 		String openDay = article("Open day at the club").StartTime;
 		// a dot for each kind: event, promotion, tournament

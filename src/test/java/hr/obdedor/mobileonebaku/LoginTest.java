@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import com.sromku.simple.fb.SimpleFacebook;
 import com.sromku.simple.fb.entities.Profile;
 
@@ -90,6 +93,7 @@ public class LoginTest extends AppTest {
 		register.findViewById(R.id.termsText).performClick();
 		Intent terms = nextStarted(null);
 		assertEquals(register.getString(R.string.terms_url), terms.getDataString());
+		assertEquals(200, ((HttpURLConnection) new URL(terms.getDataString()).openConnection()).getResponseCode());
 
 		String[][] cases = { { "", "a@b.hr", "secret1", "secret1", register.getString(R.string.accept_terms_confirm) },
 			{ "x", "not-an-email", "secret1", "secret1", register.getString(R.string.invalid_email) },

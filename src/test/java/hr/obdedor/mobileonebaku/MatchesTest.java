@@ -204,6 +204,9 @@ public class MatchesTest extends AppTest {
 		assertEquals("T1-M1", add.getStringExtra("code"));
 		assertEquals("R. Aliyev vs K. Mammadov", add.getStringExtra("name1"));
 		assertEquals(3, add.getIntExtra("articleTypeId", 0));
+
+		board.findViewById(R.id.scoreboardMapButton).performClick();
+		assertEquals("http://maps.google.com/maps?q=40.4093,49.8671", nextStarted(null).getDataString());
 	}
 
 	@Test
@@ -234,6 +237,10 @@ public class MatchesTest extends AppTest {
 		assertTrue(stats.getStringExtra("statistics").startsWith("28:22:40:37:First serve|20:14:28:22:"));
 		assertEquals("(40:15) 6:4 3:2 0:0", stats.getStringExtra("result"));
 		assertEquals("K. Mammadov", stats.getStringExtra("player2"));
+
+		assertEquals(View.VISIBLE, board.findViewById(R.id.scoreboardMapButton).getVisibility());
+		board.findViewById(R.id.scoreboardMapButton).performClick();
+		assertEquals("http://maps.google.com/maps?q=40.4093,49.8671", nextStarted(null).getDataString());
 	}
 
 	@Test

@@ -52,7 +52,6 @@ import server.Store;
  */
 public class NewsTest extends AppTest {
 
-	/** The database helper is a singleton that outlives a test: each test starts with its own database. */
 	/** The article at that row, or null for the "no items" row or while there is no list. */
 	static ArticleDTO row(ListView list, int i) {
 		try {
@@ -380,6 +379,7 @@ public class NewsTest extends AppTest {
 		tap(blog, R.id.newsListview, 1);
 		Intent start = nextStarted(ArticleActivityHTS.class);
 		ArticleActivityHTS post = open(ArticleActivityHTS.class, start);
+		assertEquals(post.getString(R.string.delete), ((TextView) post.findViewById(R.id.articleEdit)).getText().toString());
 		post.findViewById(R.id.articleEdit).performClick();
 		assertEquals(post.getString(R.string.delete_blog_question),
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -99,6 +100,7 @@ public class QuizTest extends AppTest {
 		QuizActivityHTS screen = openQuiz();
 		assertEquals("How many Grand Slam tournaments are played each year?", question(screen));
 		View four = answer(screen, 1);
+		waitFor(() -> ((ImageView) four.findViewById(R.id.quizImage)).getDrawable() != null);
 		assertEquals(screen.getColor(R.color.green), ((ColorDrawable) four.findViewById(R.id.quizAnswerBackground).getBackground()).getColor());
 		assertTrue(server.store.quizAnswers.stream().anyMatch(a -> a.KID == 181 && a.QuizAnswerId == 12));
 		assertEquals(screen.getString(R.string.correct), nextFromTheResult());

@@ -36,6 +36,7 @@ public class QuizAnswerListItemAdapter extends BaseAdapter implements View.OnCli
         this.listener = listener;
         this.quizAnswerList = quizGroupList;
         selectedViews = new ArrayList<View>();
+        imageLoader = Utils.getImageLoader(listener.getContext());
         // Computed once here: true if any answer already carries a UserAnswer. setQuizAnswers does
         // not recompute it.
         if (quizAnswerList != null) {
@@ -92,10 +93,12 @@ public class QuizAnswerListItemAdapter extends BaseAdapter implements View.OnCli
 
             final ImageView quizImage = (ImageView) convertView.findViewById(R.id.quizImage);
 
-            // A null or empty thumbnail URL hides the image view. No image is loaded by this
-            // adapter.
+            // A null or empty thumbnail URL hides the image view.
             if (entry.ThumbnailUrl == null || entry.ThumbnailUrl.length() == 0) {
                 quizImage.setVisibility(View.GONE);
+            } else {
+                quizImage.setVisibility(View.VISIBLE);
+                imageLoader.displayImage(entry.ThumbnailUrl, quizImage, Utils.getImageLoaderOptions(false), null);
             }
 
             // The tag holds the DTO itself, which onClick, showCorrectAnswers and getUserAnswers

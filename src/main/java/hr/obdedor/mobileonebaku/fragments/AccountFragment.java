@@ -553,7 +553,7 @@ public class AccountFragment extends Fragment implements IMyFragment, ISubscript
 			intent.putExtra("dataOwner", dataOwnerDTO);
 			getActivity().startActivityForResult(intent, 126);
 		} else {
-			((MainActivityHTS) getActivity()).onDataOwnerSelected();
+			((MainActivityHTS) getActivity()).onDataOwnerSelected(dataOwnerDTO);
 		}
 	}
 

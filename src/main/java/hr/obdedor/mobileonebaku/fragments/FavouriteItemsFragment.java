@@ -20,6 +20,7 @@ import android.widget.Toast;
 import hr.obdedor.mobileonebaku.R;
 import hr.obdedor.mobileonebaku.adapters.ConnectionFavItemsAdapter;
 import hr.obdedor.mobileonebaku.adapters.ConnectionSearchItemsAdapter;
+import hr.obdedor.mobileonebaku.constants.MenuItemTypeId;
 import hr.obdedor.mobileonebaku.custom.CustomLoadingDialog;
 import hr.obdedor.mobileonebaku.dto.M1AppDTO;
 import hr.obdedor.mobileonebaku.dto.MenuItemDTO;
@@ -396,6 +397,24 @@ public class FavouriteItemsFragment extends Fragment implements IMyFragment, IMe
 	@Override
 	public void setFavValue(int appId, boolean value)
 	{
+		// The Connections screen shows the IsFavorite flags of the app's connection menu items.
+		for (int i = 0; app.getMenuSections() != null && i < app.getMenuSections().size(); i++)
+		{
+			List<MenuItemDTO> menus = app.getMenuSections().get(i).menus;
+			for (int k = 0; menus != null && k < menus.size(); k++)
+			{
+				if (menus.get(k).TypeId == MenuItemTypeId.SUBCOMMUNITY && menus.get(k).Children != null)
+				{
+					for (MenuItemDTO connection : menus.get(k).Children)
+					{
+						if (connection.ConnectionKID == appId)
+						{
+							connection.IsFavorite = value;
+						}
+					}
+				}
+			}
+		}
 	}
 
 

@@ -336,6 +336,8 @@ public class MyApplication extends Application {
 							}
 						}
 					}
+
+					params.setPictureSize(sizes.get(0).width, sizes.get(0).height);
 				}
 			}
 		}

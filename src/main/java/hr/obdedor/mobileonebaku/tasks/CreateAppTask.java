@@ -102,7 +102,7 @@ public class CreateAppTask extends MyAsyncTask<Context, Integer, MenuItemsArrayD
 		int newItemIndex = -1;
 		
 		if(response == null || response.Error != null)
-			Toast.makeText(listener.getContext(), (listener.getContext().getString(R.string.error)) + ": " + (response != null ? response.Error : "unknown"), Toast.LENGTH_SHORT).show();		
+			Toast.makeText(listener.getContext(), (listener.getContext().getString(R.string.error)) + ": " + (response != null ? response.Error.Description : "unknown"), Toast.LENGTH_SHORT).show();		
 		else if(response != null && response.Result != null)
 		{
 			for(int i=0; i<response.Result.size(); i++)

@@ -49,7 +49,7 @@ public class DeleteAppTask extends MyAsyncTask<Context, Integer, ResultDTO> {
 		boolean done = true;
 		if (result == null || result.Error != null) {
 			// A null result has no Error to show, so the toast falls back to "unknown".
-			Toast.makeText(listener.getContext(), listener.getContext().getString(R.string.error)+": " +(result!=null? result.Error:"unknown"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(listener.getContext(), listener.getContext().getString(R.string.error)+": " +(result!=null? result.Error.Description:"unknown"), Toast.LENGTH_SHORT).show();
 			done = false;
 		}
 		// Called on success and failure alike; done tells the listener which one it was.

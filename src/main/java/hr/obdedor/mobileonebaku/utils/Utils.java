@@ -143,6 +143,10 @@ public class Utils {
         startView(Uri.parse("http://maps.google.com/maps?saddr=" + fromLat + "," + fromLng + "&daddr=" + toLat + "," + toLng), context);
     }
 
+    public static void showPlaceInMapApp(float lat, float lng, Context context) {
+        startView(Uri.parse("http://maps.google.com/maps?q=" + lat + "," + lng), context);
+    }
+
     private static void startView(Uri uri, Context context) {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         if (!(context instanceof Activity)) {
