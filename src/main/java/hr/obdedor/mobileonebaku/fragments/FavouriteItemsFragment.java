@@ -25,6 +25,7 @@ import hr.obdedor.mobileonebaku.custom.CustomLoadingDialog;
 import hr.obdedor.mobileonebaku.dto.M1AppDTO;
 import hr.obdedor.mobileonebaku.dto.MenuItemDTO;
 import hr.obdedor.mobileonebaku.dto.MenuItemsArrayDTO;
+import hr.obdedor.mobileonebaku.dto.MenuSectionDTO;
 import hr.obdedor.mobileonebaku.global.MyApplication;
 import hr.obdedor.mobileonebaku.global.MyLogger;
 import hr.obdedor.mobileonebaku.interfaces.IApplicationListener;
@@ -398,20 +399,21 @@ public class FavouriteItemsFragment extends Fragment implements IMyFragment, IMe
 	public void setFavValue(int appId, boolean value)
 	{
 		// The Connections screen shows the IsFavorite flags of the app's connection menu items.
-		for (int i = 0; app.getMenuSections() != null && i < app.getMenuSections().size(); i++)
+		List<MenuSectionDTO> sections = app.getMenuSections();
+		if (sections == null)
+			return;
+		for (MenuSectionDTO section : sections)
 		{
-			List<MenuItemDTO> menus = app.getMenuSections().get(i).menus;
-			for (int k = 0; menus != null && k < menus.size(); k++)
+			if (section.menus == null)
+				continue;
+			for (MenuItemDTO item : section.menus)
 			{
-				if (menus.get(k).TypeId == MenuItemTypeId.SUBCOMMUNITY && menus.get(k).Children != null)
+				if (item.TypeId != MenuItemTypeId.SUBCOMMUNITY || item.Children == null)
+					continue;
+				for (MenuItemDTO connection : item.Children)
 				{
-					for (MenuItemDTO connection : menus.get(k).Children)
-					{
-						if (connection.ConnectionKID == appId)
-						{
-							connection.IsFavorite = value;
-						}
-					}
+					if (connection.ConnectionKID == appId)
+						connection.IsFavorite = value;
 				}
 			}
 		}
