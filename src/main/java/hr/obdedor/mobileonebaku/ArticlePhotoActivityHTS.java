@@ -89,8 +89,11 @@ public class ArticlePhotoActivityHTS extends Activity implements SurfaceHolder.C
 			String filePath = pictureFileDir.getPath() + File.separator + imageName + ".jpg";
 			try {
 				FileOutputStream os = new FileOutputStream(filePath);
-				os.write(data);
-				os.close();
+				try {
+					os.write(data);
+				} finally {
+					os.close();
+				}
 				Intent result = new Intent();
 				result.putExtra("fileLocation", filePath);
 				setResult(327, result);
