@@ -521,6 +521,8 @@ public class EditEventActivityHTS extends Activity implements IImageTypeSelectio
 		// pass no main image file to the update task.
 		imageLocalPath = null;
 		mainImage.setImageDrawable(null);
+		editedArticle.ImageUrl = null;
+		mainImageChanged = true;
 		imagesChanged = true;
 	}
 
@@ -623,6 +625,9 @@ public class EditEventActivityHTS extends Activity implements IImageTypeSelectio
 					os.close();
 					fileSelected = true;
 				} catch (Exception e) {
+					if (os != null) {
+						try { os.close(); } catch (Exception closeException) {}
+					}
 				}
 	        }
 	        if (!fileSelected) {
@@ -668,6 +673,9 @@ public class EditEventActivityHTS extends Activity implements IImageTypeSelectio
 					os.close();
 					fileSelected = true;
 				} catch (Exception e) {
+					if (os != null) {
+						try { os.close(); } catch (Exception closeException) {}
+					}
 				}
 	        }
 	        if (!fileSelected) {
@@ -1039,7 +1047,9 @@ public class EditEventActivityHTS extends Activity implements IImageTypeSelectio
 	@Override
 	public void setLocationLatLng(LatLng location) {
 		setMapPosition(location);
-		markerPositionChanged = true;
+		if(locationMarker != null){
+			markerPositionChanged = true;
+		}
 	}
 	
 	private void setMapPosition(){
