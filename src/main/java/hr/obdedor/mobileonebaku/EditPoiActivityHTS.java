@@ -124,6 +124,7 @@ public class EditPoiActivityHTS extends Activity implements IImageTypeSelectionL
 		FetchImagesTask task = new FetchImagesTask();
 		task.execute();
 		Utils.getApplication(this).registerToKillListener(this);
+		activityActive = true;
 		loadMapFragment();
 	}
 	
@@ -464,16 +465,25 @@ public class EditPoiActivityHTS extends Activity implements IImageTypeSelectionL
 
 				destinationPath = pictureFileDir.getPath() + File.separator + photoFile;
 
+				OutputStream os = null;
 				try {
 					// Scales the image with a 1280 by 720 bound and writes it as JPEG at quality
 					// 80. Any failure leaves fileSelected false, and the user sees the failure
 					// toast.
 					Bitmap imageBitmap = Utils.scaleBitmap(picturePath, 1280, 720);
-					OutputStream os = new FileOutputStream(destinationPath);
+					os = new FileOutputStream(destinationPath);
 					imageBitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
 					os.close();
 					fileSelected = true;
 				} catch (Exception e) {
+					MyLogger.Log(e);
+					if (os != null) {
+						try {
+							os.close();
+						} catch (Exception closeException) {
+							MyLogger.Log(closeException);
+						}
+					}
 				}
 
 			}
@@ -821,7 +831,9 @@ public class EditPoiActivityHTS extends Activity implements IImageTypeSelectionL
 	@Override
 	public void setLocationLatLng(LatLng latLng) {
 		setMapPosition(latLng);
-		markerPositionChanged = true;
+		if (locationMarker != null) {
+			markerPositionChanged = true;
+		}
 	}
 
 	@Override
