@@ -148,11 +148,15 @@ public class IntroHTS extends Activity {
 	
 	
 	public void showNext(){
+		if(currentImagePosition >= intros.size()-1)
+			return;
 		currentImagePosition++;
 		introImage.startAnimation(aoutLeft);
 	}
 	
 	public void showPrev(){
+		if(currentImagePosition <= 0)
+			return;
 		currentImagePosition--;
 		introImage.startAnimation(aoutRight);
 	}
