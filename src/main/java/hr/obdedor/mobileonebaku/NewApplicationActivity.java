@@ -87,6 +87,8 @@ public class NewApplicationActivity extends Activity implements IApplicationList
 			Utils.showToast2(getString(R.string.app_name_required), NewApplicationActivity.this);
 		} else if (adminEmailEdit.getText().toString().equals("")) {
 			Utils.showToast2(getString(R.string.admin_email_required), NewApplicationActivity.this);
+		} else if (Utils.getApplication(this).getUser_2() == null || Utils.getApplication(this).getUser_2().getUserInfoDto() == null) {
+			Utils.showToast2(getString(R.string.fail_try_again), NewApplicationActivity.this);
 		} else {
 			CreateAppTask task = new CreateAppTask(this, Utils.getApplication(this).getUser_2().getUserInfoDto().KID, articleId, appNameEdit.getText().toString(), tokenEdit.getText().toString(),
 					adminEmailEdit.getText().toString());
