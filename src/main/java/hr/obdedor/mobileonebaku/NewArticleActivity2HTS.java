@@ -344,13 +344,18 @@ public class NewArticleActivity2HTS extends Activity implements INewArticleListe
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 			Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-			cursor.moveToFirst();
+			String picturePath = null;
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if (columnIndex >= 0) {
+						picturePath = cursor.getString(columnIndex);
+					}
+				}
+				cursor.close();
+			}
 
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
-
-			File file = new File(picturePath);
+			File file = new File(picturePath == null ? "" : picturePath);
 			boolean fileSelected = false;
 			String destinationPath = null;
 
@@ -376,9 +381,12 @@ public class NewArticleActivity2HTS extends Activity implements INewArticleListe
 
 					OutputStream os = new FileOutputStream(destinationPath);
 
-					imageBitmap.compress(CompressFormat.JPEG, 80, os);
-					os.flush();
-					os.close();
+					try {
+						imageBitmap.compress(CompressFormat.JPEG, 80, os);
+						os.flush();
+					} finally {
+						os.close();
+					}
 					imageBitmap.recycle();
 					fileSelected = true;
 				} catch (Exception ex) {
@@ -433,9 +441,12 @@ public class NewArticleActivity2HTS extends Activity implements INewArticleListe
 
 					OutputStream os = new FileOutputStream(destinationPath);
 
-					imageBitmap.compress(CompressFormat.JPEG, 80, os);
-					os.flush();
-					os.close();
+					try {
+						imageBitmap.compress(CompressFormat.JPEG, 80, os);
+						os.flush();
+					} finally {
+						os.close();
+					}
 					imageBitmap.recycle();
 					fileSelected = true;
 				} catch (Exception ex) {
@@ -519,6 +530,12 @@ public class NewArticleActivity2HTS extends Activity implements INewArticleListe
 		File pictureFileDir = new File(rootFolder + "/ArticleImages");
 
 		if (pictureFileDir.exists()) {
+			File[] files = pictureFileDir.listFiles();
+			if (files != null) {
+				for (File f : files) {
+					f.delete();
+				}
+			}
 			pictureFileDir.delete();
 		}
 	}
