@@ -396,20 +396,28 @@ public class NewPoiActivityHTS extends Activity implements INewArticleListener,
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 			Cursor cursor = getContentResolver().query(selectedImage,	filePathColumn, null, null, null);
-			cursor.moveToFirst();
-
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String picturePath = null;
+			if (cursor != null) {
+				try {
+					if (cursor.moveToFirst()) {
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						if (columnIndex >= 0) {
+							picturePath = cursor.getString(columnIndex);
+						}
+					}
+				} finally {
+					cursor.close();
+				}
+			}
 
 			// The picked image is copied into the app's ArticleImages folder, so upload and
 			// cleanup use a known path.
-			File originalFile = new File(picturePath);
+			File originalFile = picturePath == null ? null : new File(picturePath);
 
 			boolean fileSelected = false;
 			String destinationPath = null;
 
-			if (originalFile.exists()) {
+			if (originalFile != null && originalFile.exists()) {
 				// save image to proper folder
 				String rootFolder = Utils.getApplication(this)
 						.getExternalFilesDir("").getAbsolutePath();
@@ -556,12 +564,16 @@ public class NewPoiActivityHTS extends Activity implements INewArticleListener,
 
 	private void uploadNewPoi()
 	{
-		// Upload is refused only when both title and content are empty; either one alone is
-		// enough.
+		// Upload is refused when both title and content are empty, or when there is no marker;
+		// either title or content alone is enough.
 		if ( (titleEditText.getText().toString().length() == 0) && (contentEditText.getText().toString().length() == 0) )
 		{
 			//not posible to upload
 			Utils.showToast2(getString(R.string.no_news_content), this);
+		}
+		else if (locationMarker == null)
+		{
+			Utils.showToast2(getString(R.string.loading), this);
 		}
 		else
 		{
