@@ -104,8 +104,7 @@ public class NewPoiActivitySystemPhotoHTS extends Activity implements INewArticl
 		userId = getIntent().getIntExtra("userId", 0);
 		
 		// Runs before any photo is saved so a fresh session starts without the previous folder.
-		// File.delete removes a directory only when it is empty, so leftover JPEGs keep it in
-		// place.
+		// The folder's files are removed first, then the folder itself.
 		deleteTempNewsPhotos();		
 		setControls();
 		setNewsDescription();
@@ -405,9 +404,12 @@ public class NewPoiActivitySystemPhotoHTS extends Activity implements INewArticl
 			            	// the uploaded file is never the original.
 			            	Bitmap imageBitmap = Utils.scaleBitmap(picturePath, 1280, 720);
 							OutputStream os = new FileOutputStream(destinationPath);
-							imageBitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
-							os.flush();
-					        os.close();
+							try {
+								imageBitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
+								os.flush();
+							} finally {
+						        os.close();
+							}
 					        imageBitmap.recycle();
 
 					        fileSelected = true;	            	
@@ -494,6 +496,12 @@ public class NewPoiActivitySystemPhotoHTS extends Activity implements INewArticl
 		 String rootFolder = Utils.getApplication(this).getExternalFilesDir("").getAbsolutePath();
      	 File pictureFileDir = new File(rootFolder+"/ArticleImages");
      	 if(pictureFileDir.exists()){
+     		 File[] files = pictureFileDir.listFiles();
+     		 if(files != null){
+     			 for(File f : files){
+     				 f.delete();
+     			 }
+     		 }
      		 pictureFileDir.delete();
      	 }
 	 }
@@ -525,6 +533,11 @@ public class NewPoiActivitySystemPhotoHTS extends Activity implements INewArticl
 			// validate 
 			if(titleEditText.getText().toString().length() == 0 && contentEditText.getText().toString().length() == 0){
 				Utils.showToast2(getString(R.string.no_news_content), this);
+				return;
+			}
+			
+			if(locationMarker == null){
+				Toast.makeText(this, getString(R.string.loading), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
@@ -696,7 +709,7 @@ public class NewPoiActivitySystemPhotoHTS extends Activity implements INewArticl
 		@Override
 		protected void onDestroy() {
 			super.onDestroy();
-			// Tries to remove the temp folder again; the same empty-directory rule applies.
+			// Removes the temp folder and its photos again.
 			deleteTempNewsPhotos();
 		}
 
