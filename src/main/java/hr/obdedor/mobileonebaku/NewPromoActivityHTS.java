@@ -287,17 +287,26 @@ public class NewPromoActivityHTS extends Activity implements INewArticleListener
             // The MediaStore DATA column gives a file path for the picked URI. Only the first row
             // is read.
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            String picturePath = null;
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (columnIndex >= 0) {
+                            picturePath = cursor.getString(columnIndex);
+                        }
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
 
             //read selected photo and resize and save it to new location
-            File f = new File(picturePath);
+            File f = picturePath == null ? null : new File(picturePath);
             boolean scaled = false;
             String destinationPath = null;
 
-            if(f.exists()){
+            if(f != null && f.exists()){
 
                 String rootFolder = Utils.getApplication(this).getExternalFilesDir("").getAbsolutePath();
                 File pictureFileDir = new File(rootFolder + "/ArticleImages");
