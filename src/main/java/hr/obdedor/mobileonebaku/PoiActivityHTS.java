@@ -672,7 +672,7 @@ public class PoiActivityHTS extends FragmentActivity implements
 
 		if (map != null && !poiSetToMap) { // check if POI object has GPS
 											// coordinate
-			if (poi.Latitude > 0 || poi.Longitude > 0) {
+			if (poi.Latitude != 0 || poi.Longitude != 0) {
 
 				MarkerOptions marker = new MarkerOptions();
 
