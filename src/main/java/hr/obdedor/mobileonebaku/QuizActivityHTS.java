@@ -115,6 +115,7 @@ public class QuizActivityHTS extends Activity implements IQuizListener {
 			showQuestionData();		
 		} else {
 			questionTextView.setText(getString(R.string.no_questions));
+			answerQuestionButton.setVisibility(View.GONE);
 		}
 	}
 	
@@ -183,6 +184,7 @@ public class QuizActivityHTS extends Activity implements IQuizListener {
 			// from that list.
 			boolean isCorrect = quizAnswerAdapter.showCorrectAnswers();
 			currentQuestion.Answers = quizAnswerAdapter.getAnswers();
+			answerQuestionButton.setVisibility(View.GONE);
 			openAnswerDialog(isCorrect);
 		} else {
 			Utils.showToast2("Something went wrong. Please try again...", QuizActivityHTS.this);
