@@ -286,7 +286,9 @@ public class ScoreboardHTS extends Activity implements TextToSpeech.OnInitListen
 	@Override
 	public void onUtteranceCompleted(String utteranceId) {
 		// Drops the sentence just spoken, then speaks the next one.
-		sentencesToSpeak.remove(0);
+		if (sentencesToSpeak.size() > 0){
+			sentencesToSpeak.remove(0);
+		}
 		speakNextSentence();
 	}
 
@@ -723,6 +725,9 @@ public class ScoreboardHTS extends Activity implements TextToSpeech.OnInitListen
 		int currentPlayer2PointsInt = 0;
 		try{
 			currentPlayer1PointsInt = Integer.parseInt(currentPlayer1Points);
+		}catch (Exception e){
+		}
+		try{
 			currentPlayer2PointsInt = Integer.parseInt(currentPlayer2Points);
 		}catch (Exception e){
 		}
