@@ -337,6 +337,7 @@ public class ScoreboardWithArticlesHTS extends Activity implements INewsFragment
 				if (!Utils.isConnected(getActivity())) {
 					Toast.makeText(getActivity().getApplicationContext(), getString(R.string.no_connection), Toast.LENGTH_SHORT).show();
 					fetchingNews = false;
+					newsActivityActive = false;
 				}	
 				else {
 					MatchNewsFetchingTask fetchingTask = new MatchNewsFetchingTask(newsService, this, _matchCode);
@@ -624,6 +625,7 @@ public class ScoreboardWithArticlesHTS extends Activity implements INewsFragment
 		// Starts the news loop only once. openNewArticle and onDestroy clear the flag, so
 		// returning from a new article restarts it.
 		if (!newsActivityActive) {
+			handler.removeCallbacksAndMessages(null);
 			newsActivityActive = true;
 			fetchingNews = true;
 			fetchNews();
