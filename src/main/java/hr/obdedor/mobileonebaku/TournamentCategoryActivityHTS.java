@@ -36,7 +36,8 @@ public class TournamentCategoryActivityHTS extends Activity implements ActionBar
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Fragments are not restored; the matches fragment is loaded anew below.
+		super.onCreate(null);
 		
 		Thread.setDefaultUncaughtExceptionHandler(new MyUnCaughtException(this));
 		
