@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.ActionBar.Tab;
 import android.app.ActionBar.TabListener;
 import android.app.Activity;
+import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
@@ -63,14 +64,31 @@ public class TournamentMainActivityHTS extends Activity implements TabListener {
 		tourImageUrl = intent.getStringExtra("tourImageUrl");
 		printTournamentName = intent.getBooleanExtra("printTournamentName", false);
 		teamScore = intent.getStringExtra("tourTeamScore");
-		// The details fragment is built only on a fresh start. After recreation, fragment is null
-		// and fragmentId is 0 until the next load, so the first back press loads details.
+		// The details fragment is built only on a fresh start. After recreation, fragmentId and
+		// the fragment shown in the container are restored.
 		if (savedInstanceState == null) {
 			loadTourDetailsFragment();
+		}
+		else {
+			fragmentId = savedInstanceState.getInt("fragmentId");
+			Fragment restored = getFragmentManager().findFragmentById(R.id.fragment_container);
+			if (restored instanceof IMyFragment) {
+				fragment = (IMyFragment) restored;
+			}
 		}
 		setCommercials();
 		setActionBar();
 		Utils.getApplication(this).registerToKillListener(this);
+	}
+
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		// The restored fragment has its view only after onCreate, and the news tabs call into it.
+		if (savedInstanceState != null) {
+			setActionBarTitle();
+			showActionBarTab();
+		}
 	}
 
 	private void setActionBar() {
@@ -85,6 +103,12 @@ public class TournamentMainActivityHTS extends Activity implements TabListener {
 		// null check.
 		commercialPromoImageView = (CustomPromoImageView) findViewById(R.id.commercialGalleryTour);
 		commercialPromoImageView.initCustomPromoImageView(0);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("fragmentId", fragmentId);
 	}
 
 	@Override
