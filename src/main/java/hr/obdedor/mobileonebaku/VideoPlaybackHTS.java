@@ -63,14 +63,14 @@ public class VideoPlaybackHTS extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Back stops playback and finishes. Every key returns true, so all other keys are consumed
-        // and ignored.
+        // Back stops playback and finishes. All other keys are passed on to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (vv != null && vv.isPlaying()) {
                 vv.stopPlayback();
             }
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
