@@ -41,9 +41,10 @@ public class VideoStreamPlaybackHTS extends Activity {
         setContentView(R.layout.video_item);
         urlString = getIntent().getStringExtra("videoUrl");
         boolean convert2RTSP = getIntent().getBooleanExtra("convertToRTSP", false);
-        // finish() does not end onCreate. The rest of the setup still runs with the empty URL.
+        // finish() does not end onCreate, so the setup returns early for an empty URL.
         if (urlString.equals("")) {
             finish();
+            return;
         }
         vv = (VideoView) findViewById(R.id.videoView);
         // On the RTSP path, the dialog is shown only during conversion and is hidden before
@@ -86,7 +87,7 @@ public class VideoStreamPlaybackHTS extends Activity {
                     Utils.showToast2("Error playing video... ", VideoStreamPlaybackHTS.this);
                     MyLogger.Error("Error playing video. Url: " + urlString);
                     finish();
-                    return false;
+                    return true;
                 }
             });
         }
@@ -171,21 +172,24 @@ public class VideoStreamPlaybackHTS extends Activity {
 
     @Override
     protected void onDestroy() {
-        Utils.getApplication(this).unregisterFromKillListener(this);
+        // Only a screen that got past the empty URL check registered for the kill broadcast.
+        if (vv != null) {
+            Utils.getApplication(this).unregisterFromKillListener(this);
+        }
         super.onDestroy();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Back stops playback and finishes. Every key returns true, so all other keys are
-        // swallowed.
+        // Back stops playback and finishes. All other keys are passed to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (vv != null && vv.isPlaying()) {
                 vv.stopPlayback();
             }
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
