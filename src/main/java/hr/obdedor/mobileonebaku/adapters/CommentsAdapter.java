@@ -70,7 +70,7 @@ public class CommentsAdapter extends BaseAdapter implements OnClickListener
 			ArticleDTO entry = comments.get(position);
 
 			// Recycled rows are reused here, so every field below is rebound on each call.
-			if (convertView == null)
+			if (convertView == null || convertView.findViewById(R.id.commentTextView) == null)
 			{
 				LayoutInflater inflater = (LayoutInflater) listener.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = (View) inflater.inflate(R.layout.comment_item, null);
