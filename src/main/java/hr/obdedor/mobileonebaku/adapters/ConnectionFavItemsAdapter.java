@@ -21,6 +21,7 @@ import hr.obdedor.mobileonebaku.interfaces.IMenuItemSelectionListener;
 import hr.obdedor.mobileonebaku.tasks.AddRemoveFavouriteAppTask;
 import hr.obdedor.mobileonebaku.utils.Utils;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -34,6 +35,7 @@ public class ConnectionFavItemsAdapter extends BaseAdapter implements OnClickLis
 	private List<MenuItemDTO> connectionFavItems;
 	private int selectedAppId;
 	private View selectedFavouriteAppButton;
+	private HashMap<Integer, MenuItemDTO> pendingFavouriteItems = new HashMap<Integer, MenuItemDTO>();
 	private MenuItemDTO rootItem;
 	private ImageLoader imageLoader;
 
@@ -166,6 +168,7 @@ public class ConnectionFavItemsAdapter extends BaseAdapter implements OnClickLis
 				MenuItemDTO selectedMenuItem = getItem(position);
 				// Kept so setResult acts only for a pending button request.
 				this.selectedFavouriteAppButton = v;
+				pendingFavouriteItems.put(position, selectedMenuItem);
 
 				// The requested state is the inverse of the item's current IsFavorite flag.
 				AddRemoveFavouriteAppTask favTask = new AddRemoveFavouriteAppTask(this, selectedMenuItem.ConnectionKID,
@@ -234,21 +237,23 @@ public class ConnectionFavItemsAdapter extends BaseAdapter implements OnClickLis
 	@Override
 	public void setResult(MenuItemsArrayDTO result, int position)
 	{
+		// The tapped item is looked up again, because an earlier removal may have shifted the rows.
+		MenuItemDTO requestedItem = pendingFavouriteItems.remove(position);
 		if (result != null && result.Error == null)
 		{
-			if (selectedFavouriteAppButton != null)
+			if (requestedItem != null && connectionFavItems.contains(requestedItem))
 			{
-				// The id is read before removal, because removing the item shifts later positions.
-				// It is 0 when there is no item at that position.
-				int connectionId = getItem(position) != null ? getItem(position).ConnectionKID : 0;
-				removeItemFromFavs(position);
+				removeItemFromFavs(connectionFavItems.indexOf(requestedItem));
 				// Tells the listener this connection is no longer a favourite.
-				listener.setFavValue(connectionId, false);
+				listener.setFavValue(requestedItem.ConnectionKID, false);
 			}
 		}
-		// Cleared on success and on failure alike, so a later result without a new button click
-		// does nothing.
-		this.selectedFavouriteAppButton = null;
+		// Cleared on success and on failure alike once no request is pending, so a later result
+		// without a new button click does nothing.
+		if (pendingFavouriteItems.isEmpty())
+		{
+			this.selectedFavouriteAppButton = null;
+		}
 	}
 
 	@Override
