@@ -104,7 +104,7 @@ public class ConnectionItemsAdapter extends BaseAdapter implements View.OnClickL
 
 	
 	public MenuItemDTO getItem(int position) {
-		if(position == 0 && this.rootItem != null)return this.rootItem;
+		if(position == 0 && this.rootItem != null && this.showGroups)return this.rootItem;
 		if(this.showGroups == false){
 			return this.connections.get(position);
 		}
@@ -304,8 +304,14 @@ public class ConnectionItemsAdapter extends BaseAdapter implements View.OnClickL
 	
 	//toggles Fav value on selected item and returns its new value
 	private boolean toggleFavValueOnItem(int position){
-		// Uses the same position mapping as grouped getItem. A position outside every range
-		// changes nothing and returns false.
+		// Ungrouped rows flip the item getItem returns. Grouped rows use the same position
+		// mapping as grouped getItem. A position outside every range changes nothing and
+		// returns false.
+		if(!this.showGroups){
+			MenuItemDTO item = getItem(position);
+			item.IsFavorite = !item.IsFavorite;
+			return item.IsFavorite;
+		}
 		boolean result = false;
 		if(position == 0 && this.rootItem != null){
 			this.rootItem.IsFavorite = !this.rootItem.IsFavorite;
