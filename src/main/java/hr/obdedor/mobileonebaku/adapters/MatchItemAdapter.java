@@ -3,6 +3,7 @@ package hr.obdedor.mobileonebaku.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -182,7 +183,13 @@ public class MatchItemAdapter extends BaseAdapter implements View.OnClickListene
 		view.setText(value);
 		if(value != null && value.length() > 1) {
 			view.setTextScaleX((float)0.85);
+		} else {
+			view.setTextScaleX(1f);
 		}
+		if(!(view.getTag() instanceof ColorStateList)) {
+			view.setTag(view.getTextColors());
+		}
+		view.setTextColor((ColorStateList) view.getTag());
 		// getSetText indexes Items by setNumber-1 without a check. Both players therefore need at
 		// least three set entries for the three columns.
 		int totalSetNumber = entry.Player_1.Score.Sets.Items.size();
