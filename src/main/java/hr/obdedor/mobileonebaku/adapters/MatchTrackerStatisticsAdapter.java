@@ -1,6 +1,7 @@
 package hr.obdedor.mobileonebaku.adapters;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,8 @@ public class MatchTrackerStatisticsAdapter extends ArrayAdapter<MatchStatisticsL
 
     private ArrayList<MatchStatisticsListItem> listItems;
     private Context context;
+    private float defaultDescriptionTextSize;
+    private int boxesTotalWidth;
     
     public MatchTrackerStatisticsAdapter(Context contextIn, int textViewResourceId,
             ArrayList<MatchStatisticsListItem> listItems) {
@@ -42,6 +45,9 @@ public class MatchTrackerStatisticsAdapter extends ArrayAdapter<MatchStatisticsL
         {
         	LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         	v = inflater.inflate(R.layout.match_tracker_statistics_list_item, null);
+        	defaultDescriptionTextSize = ((TextView) v.findViewById(R.id.statItemDescriptionTextView)).getTextSize();
+        	boxesTotalWidth = v.findViewById(R.id.statItemBox1).getLayoutParams().width
+        			+ v.findViewById(R.id.statItemBox2).getLayoutParams().width;
         }
         
         MatchStatisticsListItem listItem = listItems.get(position);
@@ -77,6 +83,8 @@ public class MatchTrackerStatisticsAdapter extends ArrayAdapter<MatchStatisticsL
             // Descriptions over 22 characters drop to text size 13 (sp) so they fit.
             if(listItem.getDescription().length() > 22){
                 descriptionTextView.setTextSize(13);
+            } else {
+                descriptionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultDescriptionTextSize);
             }
 			
 			value2TextView.setText(Utils.getValueString(listItem.getValue2(), listItem.getValueTotal2(), percent2));
@@ -102,7 +110,7 @@ public class MatchTrackerStatisticsAdapter extends ArrayAdapter<MatchStatisticsL
 	
 	/**
 	 * Splits the combined width of the two boxes in proportion to value1 and value2. The widths
-	 * are read from the current layout params, so they must be fixed pixel sizes. Example: boxes
+	 * are read from the inflated layout params, so they must be fixed pixel sizes. Example: boxes
 	 * of 100 each with values 3 and 1 become 150 and 50. Both bars collapse to 0 when backgrounds
 	 * are off or the values sum to 0 or less.
 	 */
@@ -114,7 +122,7 @@ public class MatchTrackerStatisticsAdapter extends ArrayAdapter<MatchStatisticsL
             params1.width = 0;
             params2.width = 0;
         } else {
-            int totalWidth = box1.getLayoutParams().width + box2.getLayoutParams().width; 
+            int totalWidth = boxesTotalWidth; 
             if(value1 == 0 && value2 > 0) {
                 params1.width = 0;
                 params2.width = totalWidth;
