@@ -303,11 +303,12 @@ public class NewsAdapterBackup extends BaseAdapter implements View.OnClickListen
 	}
 
 	/**
-	 * Swaps the list only. It skips the title filter and sorting and leaves allViews untouched, so
-	 * rows already cached by position keep their old content.
+	 * Swaps the list only. It skips the title filter and sorting and clears allViews, so rows are
+	 * built again from the new list.
 	 */
 	public void setTourNews(ArrayList<ArticleDTO> tourNews) {
 		this.tourNews = tourNews;
+		allViews.clear();
 	}
 	//tag class
 	private class MyItemTag{
