@@ -200,11 +200,11 @@ public class PromoAdapter extends BaseAdapter implements View.OnClickListener{
 	}
 
 	/**
-	 * Swaps the list without clearing allViews, so cached rows keep the content of the old list at
-	 * their positions.
+	 * Swaps the list and clears allViews, so rows are built again from the new list.
 	 */
 	public void setTourNews(List<ArticleDTO> tourNews) {
 		this.events = tourNews;
+		allViews.clear();
 	}
 	//tag class
 	private class MyItemTag{
