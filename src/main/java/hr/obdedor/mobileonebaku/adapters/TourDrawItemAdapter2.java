@@ -163,6 +163,8 @@ public class TourDrawItemAdapter2 extends BaseAdapter implements View.OnClickLis
 		{
 			// The receiving activity looks these extras up by key, so the key strings must stay in
 			// step with it.
+			if (!_activity.isAdded() || _activity.getActivity() == null)
+				return;
 			Intent intent = new Intent(_activity.getActivity(), TournamentCategoryActivityHTS.class);
 			intent.putExtra("tourCategoryName", categoryName);
 			intent.putExtra("tourCategoryId", categoryId);
