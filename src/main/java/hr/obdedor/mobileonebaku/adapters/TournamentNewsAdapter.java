@@ -128,7 +128,7 @@ public class TournamentNewsAdapter extends BaseAdapter implements View.OnClickLi
                         
                         view2Return.setOnClickListener(this);
                         
-                        // The cache is keyed only by position, and setTourNews does not clear it.
+                        // The cache is keyed only by position, and setTourNews clears it.
                         allViews.put(0, view2Return);
                     }
                 }else{
@@ -365,9 +365,10 @@ public class TournamentNewsAdapter extends BaseAdapter implements View.OnClickLi
     }
     
     public void setTourNews(ArrayList<ArticleDTO> tourNewsIn) {
-        // Unlike the constructor, this does not apply the title filter. It also does not touch the
+        // Unlike the constructor, this does not apply the title filter. It also clears the
         // allViews cache.
         this.tourNews = tourNewsIn;
+        allViews.clear();
     } 
     
     /**
