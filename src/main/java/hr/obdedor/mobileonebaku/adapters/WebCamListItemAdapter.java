@@ -177,6 +177,7 @@ public class WebCamListItemAdapter  extends BaseAdapter implements View.OnClickL
                 }
             };
                 
+            imageView.setVisibility(View.VISIBLE);
             imageLoader.displayImage(imageUrl, imageView, Utils.getImageLoaderOptions(false), listener);
         }
         else
