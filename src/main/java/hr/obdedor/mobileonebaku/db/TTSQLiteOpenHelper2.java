@@ -212,6 +212,8 @@ public class TTSQLiteOpenHelper2 extends SQLiteOpenHelper {
 		}
 		if (cursor != null && cursor.moveToFirst()) {
 			result = cursor.getInt(0);
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return result;
