@@ -93,27 +93,26 @@ public class ArticleDTO implements Comparable<ArticleDTO>, Serializable, Cluster
 
 	/**
 	 * Orders by distance from this article's stored current location, but only for type 11 or
-	 * non-zero coordinates; otherwise reports equal. Featured articles count as distance 0. Every
+	 * non-zero coordinates; other articles sort last and equal to each other. Featured articles count as distance 0. Every
 	 * other article gets 0.00001 added, so one at exactly the user's spot (0.00001) still sorts
 	 * after featured ones (0).
 	 */
 	@Override
 	public int compareTo(ArticleDTO another) {
-		if (ArticleType == 11 
-				|| (Longitude != 0 || Latitude != 0)) {
-			
-			double thisDistance = IsFeatured ? 0 :(Utils.getDistance(
-					Longitude, Latitude, this.currentLocationLng,
-					this.currentLocationLat) + 0.00001d);
-			double thatDistance = another.IsFeatured ? 0 : (Utils.getDistance(
-					another.Longitude, another.Latitude, this.currentLocationLng,
-					this.currentLocationLat) + 0.00001d);
-			
-			return thisDistance > thatDistance ? 1 : -1;
-		}
-		else {
+		return Double.compare(sortDistance(this), sortDistance(another));
+	}
+
+	private double sortDistance(ArticleDTO article) {
+		if (article.IsFeatured) {
 			return 0;
 		}
+		if (article.ArticleType == 11 
+				|| (article.Longitude != 0 || article.Latitude != 0)) {
+			return Utils.getDistance(
+					article.Longitude, article.Latitude, this.currentLocationLng,
+					this.currentLocationLat) + 0.00001d;
+		}
+		return Double.MAX_VALUE;
 	}
 
 	public boolean isStretched() {
