@@ -12,11 +12,11 @@ public class WebCamDto implements Comparable<WebCamDto>
 	public int CourtId;
 
 	/**
-	 * Orders by AppId with the highest first. Equal AppIds return -1, never 0.
+	 * Orders by AppId with the highest first. Equal AppIds return 0.
 	 */
 	@Override
 	public int compareTo(WebCamDto another) 
 	{
-		return (another.AppId > AppId ? 1 : -1);
+		return Integer.compare(another.AppId, AppId);
 	}
 }
