@@ -411,6 +411,10 @@ public class AccountFragment extends Fragment implements IMyFragment, ISubscript
 	}
 
 	private void changePassword() {
+		if (user == null || user.getUserInfoDto() == null) {
+			Utils.showToast2(getString(R.string.logout_login_required), getActivity());
+			return;
+		}
 		if (!oldPassword.getText().toString().equals(user.getPassword()) || !newPassword.getText().toString().equals(repeatPassword.getText().toString())
 			|| newPassword.getText().toString().length() <= 6) {
 			return;
@@ -432,6 +436,10 @@ public class AccountFragment extends Fragment implements IMyFragment, ISubscript
 	}
 
 	private void saveProfile() {
+		if (user == null || user.getUserInfoDto() == null) {
+			Utils.showToast2(getString(R.string.logout_login_required), getActivity());
+			return;
+		}
 		if ((email.getText().toString().length() < 1) || (!email.getText().toString().contains("@"))) {
 			Utils.showToast2(getString(R.string.invalid_email), getActivity());
 		} else {
@@ -519,6 +527,7 @@ public class AccountFragment extends Fragment implements IMyFragment, ISubscript
 
 	@Override
 	public void setSubscriptions(List<DataOwnerDTO> subs) {
+		fetchingSubs = false;
 		if (fragmentActive) {
 			hideProgressBar();
 			subscriptions = subs;
