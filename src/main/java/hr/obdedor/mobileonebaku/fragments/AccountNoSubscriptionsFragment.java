@@ -334,7 +334,7 @@ public class AccountNoSubscriptionsFragment extends Fragment implements IMyFragm
 
     private void changePassword()
     {
-        if ((oldPassword.getText().toString().equals(user.getPassword()))
+        if (oldPassword != null && (oldPassword.getText().toString().equals(user.getPassword()))
                 && (newPassword.getText().toString().equals(repeatPassword.getText().toString()))
                 && newPassword.getText().toString().length() > 6)
         {
@@ -356,6 +356,11 @@ public class AccountNoSubscriptionsFragment extends Fragment implements IMyFragm
     private void saveProfile()
     {
 
+        if (email == null)
+        {
+            Utils.showToast2(getString(R.string.logout_login_required), getActivity());
+            return;
+        }
         if (email.getText().toString().length() >= 1 && email.getText().toString().contains("@"))
         {
 
