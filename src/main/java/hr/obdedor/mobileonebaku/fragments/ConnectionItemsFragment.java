@@ -136,8 +136,8 @@ public class ConnectionItemsFragment extends Fragment implements
      */
     private void checkFavActionVisibility() {
         if (this.menu == null) {
-            MenuInflater menuInflater = getActivity().getMenuInflater();
-            menuInflater.inflate(R.menu.connections, this.menu);
+            // onCreateOptionsMenu applies the stored flag once the menu exists.
+            return;
         }
         if (this.menu != null) {
             if (this.isCurrentAppFavourite) {
