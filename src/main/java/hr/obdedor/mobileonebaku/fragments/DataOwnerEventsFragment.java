@@ -111,8 +111,11 @@ public class DataOwnerEventsFragment extends Fragment implements INewsFragmentLi
         final CaldroidListener listener = new CaldroidListener() {
             @Override
             public void onSelectDate(Date date, View view) {
-                // eventsAdapter is null until setItems has run, so this tap handler needs items
-                // delivered first.
+                // eventsAdapter is null until setItems has run, so taps before items are delivered
+                // are ignored.
+                if (eventsAdapter == null) {
+                    return;
+                }
                 ArrayList<ArticleDTO> events = eventsAdapter.getEventsForDate(date);
                 EventsAdapter calendarEventsAdapter = new EventsAdapter(DataOwnerEventsFragment.this, events, imageLoader, false, false, menu);
                 calendarEventsListView.setAdapter(calendarEventsAdapter);
