@@ -224,7 +224,9 @@ public class DataOwnerNewsFragment extends Fragment implements IMyFragment, INew
                     // FILTERING NEWS
                     newsFilterMode = action;
                     filterNews();
-                    showItems();
+                    if (newsListView != null && newsAdapter != null) {
+                        newsListView.setAdapter(newsAdapter);
+                    }
                     return false;
                 }
                 return false;
