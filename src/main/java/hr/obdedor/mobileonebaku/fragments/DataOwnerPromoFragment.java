@@ -203,6 +203,9 @@ public class DataOwnerPromoFragment extends Fragment implements INewsFragmentLis
 			public void onSelectDate(Date date, View view) {
 				// This relies on eventsAdapter, so a date tapped before setItems has run finds no
 				// adapter.
+				if (eventsAdapter == null) {
+					return;
+				}
 				ArrayList<ArticleDTO> events = eventsAdapter.getEventsForDate(date);
 				EventsAdapter calendarEventsAdapter = new EventsAdapter(DataOwnerPromoFragment.this, events, imageLoader, false, false, menu);
 				calendarEventsListView.setAdapter(calendarEventsAdapter);
