@@ -140,6 +140,7 @@ public class DataOwnerQuizFragment extends Fragment implements IQuizListListener
 		// Restores the cached groups at once, then refreshes them from the server.
 		if (quizGroupAdapter != null) {
 			quizGroupAdapter.setQuizGroups((quizGroupList == null ? new ArrayList<QuizGroupDto>() : quizGroupList));
+			quizListView.setAdapter(quizGroupAdapter);
 			quizGroupAdapter.notifyDataSetChanged();
 			isGroupShown = true;
 		}
