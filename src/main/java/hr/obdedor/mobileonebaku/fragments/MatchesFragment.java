@@ -234,7 +234,12 @@ public class MatchesFragment extends Fragment implements IMyFragment,
 
 		// refresh
 		else if (code == 1) {
+			// A poll or fetch already pending keeps the flag set, even if this refresh cannot run.
+			boolean wasFetching = fetchingMatches;
 			fetchMatches(true);
+			if (wasFetching) {
+				fetchingMatches = true;
+			}
 
 		}
 		// Always false, even for the codes it handles.
