@@ -104,6 +104,8 @@ public class ObdeDorNewsFragment extends Fragment implements IMyFragment, INewsF
 		// so the next resume tries again.
 		if (news == null || news.size() == 0){
 			fetchNews();
+		} else if (newsListView.getAdapter() != newsAdapter) {
+			showItems();
 		}
 	}
 	
