@@ -74,9 +74,11 @@ public class PromoFragment extends Fragment implements
 							getActivity().getApplicationContext(),
 							getString(R.string.no_connection),
 							Toast.LENGTH_SHORT).show();
+					hideProgressBar();
 					fetchingPromoItems = false;
 				}
 			} else {
+				hideProgressBar();
 				fetchingPromoItems = false;
 			}
 
