@@ -94,9 +94,12 @@ public class TournamentCategoryPlayersFragment extends Fragment implements IMyFr
 					int duration=Toast.LENGTH_SHORT;
 					Toast.makeText(context, getString(R.string.no_connection), duration).show();
 					fetchingMatches=false;
+					hideProgressBar();
 				}
-			}else
+			}else{
 				fetchingMatches=false;
+				hideProgressBar();
+			}
 		}
 	}
 	
@@ -111,6 +114,8 @@ public class TournamentCategoryPlayersFragment extends Fragment implements IMyFr
 		if(fragmentActive==false)
 		{
 			fragmentActive=true;
+			if(playersList!=null && playersAdapter==null)
+				updatePlayersList();
 			if(fetchingMatches==false){
 				fetchingMatches=true;
 				fetchTourCategoryPlayers();				
