@@ -103,10 +103,12 @@ public class TournamentScheduleFragment extends Fragment implements IMyFragment 
                 } else {
                     // A duration of 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(getActivity().getApplicationContext(), getString(R.string.no_connection), 0).show();
+                    hideProgressBar();
                     fetchingMatches = false;
                 }
 
             } else {
+                hideProgressBar();
                 fetchingMatches = false;
             }
         }
