@@ -1,5 +1,7 @@
 package hr.obdedor.mobileonebaku.services;
 
+import android.net.Uri;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
@@ -35,6 +37,15 @@ public class NewsService {
 
 	public NewsService() {
 		gson = new Gson();
+	}
+
+	private ArticleArrayDTO parseArticles(String json) {
+		try {
+			return gson.fromJson(json, ArticleArrayDTO.class);
+		} catch (JsonParseException e) {
+			MyLogger.Log(e);
+			return null;
+		}
 	}
 
 	/**
@@ -110,11 +121,11 @@ public class NewsService {
 			MyLogger.Log(e);
 		}
 
-		// Parsing sits outside the try, so a malformed body throws JsonParseException to the
-		// caller instead of returning null. The same holds in getMatchNews2, getTournamentEvents2,
+		// Parsing sits outside the try; parseArticles returns null for a malformed body. The same
+		// holds in getMatchNews2, getTournamentEvents2,
 		// getTournamentPromo2, getDataOwnerPromo, getDataOwnerEvents and getComments.
 		if (resultJson != null) {
-			ArticleArrayDTO resultTT = gson.fromJson(resultJson, ArticleArrayDTO.class);
+			ArticleArrayDTO resultTT = parseArticles(resultJson);
 
 			Error err = null;
 
@@ -156,8 +167,8 @@ public class NewsService {
 		// Only the file name goes into the query string, while the full path is handed to the
 		// upload. For "/sdcard/x/pic.jpg" the query gets fn=pic.jpg.
 		File file = new File(filePath);
-		String url = baseUrl + "UploadImage2" + "?fn=" + file.getName() + "&un="
-				+ app.getUser_2().getUsername() + "&media=" + isMediaItem;
+		String url = baseUrl + "UploadImage2" + "?fn=" + Uri.encode(file.getName()) + "&un="
+				+ Uri.encode(app.getUser_2().getUsername()) + "&media=" + isMediaItem;
 
 		ResourceHelper.uploadArticleImage(filePath, url);
 	}
@@ -439,7 +450,7 @@ public class NewsService {
 		}
 
 		if (resultJson != null) {
-			ArticleArrayDTO resultTT = gson.fromJson(resultJson, ArticleArrayDTO.class);
+			ArticleArrayDTO resultTT = parseArticles(resultJson);
 
 			Error err = null;
 
@@ -493,7 +504,7 @@ public class NewsService {
 		}
 
 		if (resultJson != null) {
-			ArticleArrayDTO resultTT = gson.fromJson(resultJson, ArticleArrayDTO.class);
+			ArticleArrayDTO resultTT = parseArticles(resultJson);
 
 			Error err = null;
 
@@ -547,7 +558,7 @@ public class NewsService {
 		}
 
 		if (resultJson != null) {
-			ArticleArrayDTO resultTT = gson.fromJson(resultJson, ArticleArrayDTO.class);
+			ArticleArrayDTO resultTT = parseArticles(resultJson);
 
 			Error err = null;
 
@@ -608,7 +619,7 @@ public class NewsService {
 		}
 
 		if (resultJson != null) {
-			ArticleArrayDTO resultTT = gson.fromJson(resultJson, ArticleArrayDTO.class);
+			ArticleArrayDTO resultTT = parseArticles(resultJson);
 
 			Error err = null;
 
@@ -640,7 +651,7 @@ public class NewsService {
 		}
 
 		if (resultJson != null) {
-			ArticleArrayDTO resultTT = gson.fromJson(resultJson, ArticleArrayDTO.class);
+			ArticleArrayDTO resultTT = parseArticles(resultJson);
 
 			Error err = null;
 
@@ -735,7 +746,7 @@ public class NewsService {
 		}
 
 		if (resultJson != null) {
-			ArticleArrayDTO resultTT = gson.fromJson(resultJson, ArticleArrayDTO.class);
+			ArticleArrayDTO resultTT = parseArticles(resultJson);
 
 			Error err = null;
 
