@@ -373,12 +373,15 @@ public class UserService{
 			String response = ResourceHelper.postRequest(Utils.getUserServiceUrl(application) +
 			                                        "CommitQuizUserAnswer", quizUserAnswer);
 			
-			// Null is returned both when the server reports no error and when the call fails.
+			// Null is returned when the server reports no error; a failed call gets a locally built Error.
 			error = gson.fromJson(response, Error.class);			
 		}
 		catch(Exception ex){
 			MyLogger.Log(ex);
 			ex.printStackTrace();
+			
+			error = new Error();
+			error.Description = "committing answer failed";
 		}
 		return error;
 	}
