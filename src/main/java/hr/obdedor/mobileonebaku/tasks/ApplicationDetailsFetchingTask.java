@@ -81,6 +81,8 @@ public class ApplicationDetailsFetchingTask extends
 			String appPath = con.getExternalFilesDir("").getAbsolutePath();
 			if (campaigns == null) {
 				campaigns = new PromoCampaigns();
+			}
+			if (campaigns.Items == null) {
 				campaigns.Items = new ArrayList<>();
 			}
 			for (int i = 0; i < campaigns.Items.size(); i++) {
