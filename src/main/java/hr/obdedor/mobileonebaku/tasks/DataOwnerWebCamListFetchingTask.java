@@ -51,16 +51,17 @@ public class DataOwnerWebCamListFetchingTask extends MyAsyncTask<String, Integer
 				
 				// move cameras of the currently selected app to the front
 				int currentAppId = Utils.getApplication(listener.getActivity()).getSelectedApplicationOrSubItem().Id;
+				int front = 0;
 				for(int i=0; i<webCamList.size(); i++)
 				{
 					WebCamDto cam = webCamList.get(i);
 					if(cam.AppId == currentAppId)
 					{
-						// Removing at i and inserting at 0 shifts the earlier items by one, so i+1
+						// Removing at i and inserting at front shifts the earlier items by one, so i+1
 						// still points to the next unvisited camera. For example, with [A, B, C]
-						// where B and C match, the list ends as [C, B, A].
+						// where B and C match, the list ends as [B, C, A].
 						webCamList.remove(i);
-						webCamList.add(0, cam);
+						webCamList.add(front++, cam);
 					}
 				}
 			}			
