@@ -5,8 +5,10 @@ import android.content.Context;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import hr.obdedor.mobileonebaku.R;
 import hr.obdedor.mobileonebaku.dto.RouteDTO;
 import hr.obdedor.mobileonebaku.global.MyAsyncTask;
+import hr.obdedor.mobileonebaku.global.MyLogger;
 import hr.obdedor.mobileonebaku.interfaces.IGmapRouteListener;
 import hr.obdedor.mobileonebaku.services.GoogleMapService;
 import hr.obdedor.mobileonebaku.utils.Utils;
@@ -19,6 +21,7 @@ public class GetRouteAsyncTask extends MyAsyncTask<Context, Object, RouteDTO> {
 	private LatLng startLocation;
 	private LatLng endLocation;
 	private String routeMode;
+	private Exception routeError;
 
 	private IGmapRouteListener listener;
 
@@ -41,12 +44,14 @@ public class GetRouteAsyncTask extends MyAsyncTask<Context, Object, RouteDTO> {
 	@Override
 	protected RouteDTO doInBackground(Context... params) {
 		RouteDTO dto = null;
-		// Any exception from the service is swallowed and leaves dto null, so it shows the same
-		// "No route found" toast as an empty result.
+		// Any exception from the service is logged and kept, leaves dto null, and is reported
+		// to the user separately from an empty result.
 		try {
 			GoogleMapService md = new GoogleMapService();
 			dto = md.getRoute(startLocation, endLocation, routeMode);
 		} catch (Exception e) {
+			MyLogger.Log(e);
+			routeError = e;
 		}
 		return dto;
 	}
@@ -57,6 +62,8 @@ public class GetRouteAsyncTask extends MyAsyncTask<Context, Object, RouteDTO> {
 		progressDialog.dismiss();
 		if (result != null)
 			listener.routeFetched(result);
+		else if (routeError != null)
+			Utils.showToast2(listener.getContext().getString(R.string.fail_try_again), listener.getContext());
 		else
 			Utils.showToast2("No route found", listener.getContext());
 	}
