@@ -88,8 +88,10 @@ public class PromoFetchingNonPersistentTask extends MyAsyncTask<TTSQLiteOpenHelp
 	@Override
 	protected void onPostExecute(Boolean campaignsUpdated) {
 		MyLogger.Log("PromoFetchingNonPersistentTask onPostExecute");
-		// Set to true on every run, also when nothing was fetched.
-		application.setCampaignsUpdated(true);
+		// Set to true on every run with a context, also when nothing was fetched.
+		if (application != null) {
+			application.setCampaignsUpdated(true);
+		}
 	}
 
 }
