@@ -195,7 +195,7 @@ public class PromoFetchingTask extends MyAsyncTask<TTSQLiteOpenHelper2, Integer,
 
 				Date promoCampaignLastModified = Utils.parseDate(promoCampaign.LastModified);
 				
-				if (existingCampaignLastModified.getTime() < promoCampaignLastModified.getTime())
+				if (promoCampaignLastModified != null && existingCampaignLastModified.getTime() < promoCampaignLastModified.getTime())
 				{
 					changesOccured = true;
 					
@@ -216,7 +216,7 @@ public class PromoFetchingTask extends MyAsyncTask<TTSQLiteOpenHelper2, Integer,
 								// if outdated
 								Date existingCampaignItemLastModified = Utils.parseDate(existingItem.LastModified);
 								Date promoCampaignItemLastModified = Utils.parseDate(promoItem.LastModified);
-								if (existingCampaignItemLastModified.getTime() < promoCampaignItemLastModified.getTime())
+								if (promoCampaignItemLastModified != null && (existingCampaignItemLastModified == null || existingCampaignItemLastModified.getTime() < promoCampaignItemLastModified.getTime()))
 								{
 									existingCampaign.Items.set(j, promoItem);
 									
@@ -226,6 +226,7 @@ public class PromoFetchingTask extends MyAsyncTask<TTSQLiteOpenHelper2, Integer,
 									{
 										promoCampaign.Items.remove(k);
 										k--;
+										break;
 									}								}
 								
 								promoCampaign.Items.remove(k);
