@@ -68,7 +68,9 @@ public class UpdateUserProfileTask extends MyAsyncTask<Context, Integer, Error> 
 			return result;
 
 		} else {
-			return null;
+			Error result = new Error();
+			result.Description = listener.getContext().getString(R.string.no_connection);
+			return result;
 		}
 	}
 
