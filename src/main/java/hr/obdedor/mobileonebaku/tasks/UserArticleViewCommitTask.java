@@ -53,7 +53,7 @@ public class UserArticleViewCommitTask extends MyAsyncTask<Context, Integer, Err
 				}
 			}
 			
-			// The view is saved locally whatever Error the server call returns, so later runs for
+			// The view is saved locally only when the server call returns no Error, so later runs for
 			// the same article skip the call.
 			if(!articleSent){
 				Error result = newsService.articleViewed(articleId, kid, application);
@@ -62,7 +62,9 @@ public class UserArticleViewCommitTask extends MyAsyncTask<Context, Integer, Err
 				toSave.ArticleGuid = articleId;
 				toSave.Kid = kid;
 				
-				dbManager.insertUserArticleView(toSave);
+				if(result == null){
+					dbManager.insertUserArticleView(toSave);
+				}
 				
 				return result;
 				
