@@ -286,9 +286,16 @@ public class Utils {
     public static String copyPickedImage(Activity activity, Intent data, String folder, String fileName) {
         String[] filePathColumn = { MediaStore.Images.Media.DATA };
         Cursor cursor = activity.getContentResolver().query(data.getData(), filePathColumn, null, null, null);
-        cursor.moveToFirst();
-        String picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-        cursor.close();
+        String picturePath;
+        try {
+            cursor.moveToFirst();
+            picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+        } catch (Exception e) {
+            Toast.makeText(activity, activity.getString(R.string.file_selection_failed), Toast.LENGTH_SHORT).show();
+            return null;
+        } finally {
+            cursor.close();
+        }
         File pictureFileDir = new File(folder);
         if (!pictureFileDir.exists() && !pictureFileDir.mkdirs()) {
             Toast.makeText(activity, "Can't create directory to save image.", Toast.LENGTH_LONG).show();
