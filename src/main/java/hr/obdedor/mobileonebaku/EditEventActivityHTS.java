@@ -10,7 +10,6 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -593,13 +592,8 @@ public class EditEventActivityHTS extends Activity implements IImageTypeSelectio
 			imagesChanged = true;
 		} else if(requestCode == 120 && resultCode == RESULT_OK && data != null){
 			Uri selectedImage = data.getData();
-	        String[] filePathColumn = { MediaStore.Images.Media.DATA };
-	        Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-	        cursor.moveToFirst();
-	        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-	        String picturePath = cursor.getString(columnIndex);
-	        cursor.close();
-	        File originalFile = new File(picturePath);
+	        String picturePath = Utils.getPickedImagePath(this, selectedImage);
+	        File originalFile = new File(picturePath == null ? "" : picturePath);
 	        boolean fileSelected = false;
 	        String destinationPath = null;
 	        if (originalFile.exists()) {
@@ -643,13 +637,8 @@ public class EditEventActivityHTS extends Activity implements IImageTypeSelectio
 	        imagesChanged = true;
 		} else if(requestCode == 124 && resultCode == RESULT_OK && data != null){
 			Uri selectedImage = data.getData();
-	        String[] filePathColumn = { MediaStore.Images.Media.DATA };
-	        Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-	        cursor.moveToFirst();
-	        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-	        String picturePath = cursor.getString(columnIndex);
-	        cursor.close();
-	        File originalFile = new File(picturePath);
+	        String picturePath = Utils.getPickedImagePath(this, selectedImage);
+	        File originalFile = new File(picturePath == null ? "" : picturePath);
 	        boolean fileSelected = false;
 	        String destinationPath = null;
 	        if (originalFile.exists()) {

@@ -8,13 +8,11 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.Html;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -437,19 +435,12 @@ public class EditPoiActivityHTS extends Activity implements IImageTypeSelectionL
 
 		} else if (requestCode == 120 && resultCode == RESULT_OK && null != data) {
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-
 			// Resolves the picked content URI to a file path through the MediaStore DATA column,
 			// then copies it into ArticleImages as "<Id>.jpg".
-			Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-			cursor.moveToFirst();
-
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String picturePath = Utils.getPickedImagePath(this, selectedImage);
 
 			boolean fileSelected = false;
-			File originalFile = new File(picturePath);
+			File originalFile = new File(picturePath == null ? "" : picturePath);
 			String destinationPath = null;
 			if (originalFile.exists()) {
 				String rootFolder = Utils.getApplication(this).getExternalFilesDir("").getAbsolutePath();

@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.Html;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -341,19 +339,7 @@ public class NewArticleActivity2HTS extends Activity implements INewArticleListe
 		} else if (requestCode == 120 && resultCode == RESULT_OK && data != null) {
 
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-
-			Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-			String picturePath = null;
-			if (cursor != null) {
-				if (cursor.moveToFirst()) {
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					if (columnIndex >= 0) {
-						picturePath = cursor.getString(columnIndex);
-					}
-				}
-				cursor.close();
-			}
+			String picturePath = Utils.getPickedImagePath(this, selectedImage);
 
 			File file = new File(picturePath == null ? "" : picturePath);
 			boolean fileSelected = false;
@@ -408,16 +394,9 @@ public class NewArticleActivity2HTS extends Activity implements INewArticleListe
 
 		} else if (requestCode == 124 && resultCode == RESULT_OK && data != null) {
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
+			String picturePath = Utils.getPickedImagePath(this, selectedImage);
 
-			Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-			cursor.moveToFirst();
-
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
-
-			File file = new File(picturePath);
+			File file = new File(picturePath == null ? "" : picturePath);
 			boolean fileSelected = false;
 			String destinationPath = null;
 

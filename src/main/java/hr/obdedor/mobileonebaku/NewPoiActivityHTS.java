@@ -6,11 +6,9 @@ import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.text.Html;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -393,22 +391,7 @@ public class NewPoiActivityHTS extends Activity implements INewArticleListener,
 		{
 			//set image to activity
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-
-			Cursor cursor = getContentResolver().query(selectedImage,	filePathColumn, null, null, null);
-			String picturePath = null;
-			if (cursor != null) {
-				try {
-					if (cursor.moveToFirst()) {
-						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-						if (columnIndex >= 0) {
-							picturePath = cursor.getString(columnIndex);
-						}
-					}
-				} finally {
-					cursor.close();
-				}
-			}
+			String picturePath = Utils.getPickedImagePath(this, selectedImage);
 
 			// The picked image is copied into the app's ArticleImages folder, so upload and
 			// cleanup use a known path.

@@ -6,7 +6,6 @@ import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -364,19 +363,11 @@ public class NewPoiActivitySystemPhotoHTS extends Activity implements INewArticl
 		 if (requestCode == 120 && resultCode == RESULT_OK && data != null) {
 	            	Uri selectedImage = data.getData();
 	            	// Resolves the picked content URI to a file path through the DATA column.
-	            	String[] filePathColumn = { MediaStore.Images.Media.DATA };
-
-	            	Cursor cursor = getContentResolver().query(selectedImage,
-	            	filePathColumn, null, null, null);
-	            	cursor.moveToFirst();
-
-	            	int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-	            	String picturePath = cursor.getString(columnIndex);
-	            	cursor.close();
+	            	String picturePath = Utils.getPickedImagePath(this, selectedImage);
 	            	
 	            	boolean fileSelected = false;
 	            	
-	            	File originalFile = new File(picturePath);
+	            	File originalFile = new File(picturePath == null ? "" : picturePath);
 	            	String destinationPath = null;
 	            	
 		            if(originalFile.exists()){     	

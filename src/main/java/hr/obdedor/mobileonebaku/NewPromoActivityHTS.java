@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -283,23 +282,9 @@ public class NewPromoActivityHTS extends Activity implements INewArticleListener
             Uri selectedImage = data.getData();
 
             // Let's read picked image path using content resolver
-            String[] filePathColumn = { MediaStore.Images.Media.DATA };
             // The MediaStore DATA column gives a file path for the picked URI. Only the first row
             // is read.
-            Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            String picturePath = null;
-            if (cursor != null) {
-                try {
-                    if (cursor.moveToFirst()) {
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        if (columnIndex >= 0) {
-                            picturePath = cursor.getString(columnIndex);
-                        }
-                    }
-                } finally {
-                    cursor.close();
-                }
-            }
+            String picturePath = Utils.getPickedImagePath(this, selectedImage);
 
             //read selected photo and resize and save it to new location
             File f = picturePath == null ? null : new File(picturePath);

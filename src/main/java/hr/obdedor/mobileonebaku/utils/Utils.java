@@ -280,21 +280,31 @@ public class Utils {
     }
 
     /**
+     * The file path of a picked image, read from the MediaStore DATA column, or null when the
+     * picker gives no row or no path.
+     */
+    public static String getPickedImagePath(Context context, Uri uri) {
+        String[] filePathColumn = { MediaStore.Images.Media.DATA };
+        Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
+        String picturePath = null;
+        if (cursor != null) {
+            if (cursor.moveToFirst() && cursor.getColumnIndex(filePathColumn[0]) >= 0) {
+                picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+            }
+            cursor.close();
+        }
+        return picturePath;
+    }
+
+    /**
      * Copies the picked image into folder as fileName, scaled with the bounds 1280 and 720 and saved
      * as JPEG at quality 80. Returns the new path, or null after a toast.
      */
     public static String copyPickedImage(Activity activity, Intent data, String folder, String fileName) {
-        String[] filePathColumn = { MediaStore.Images.Media.DATA };
-        Cursor cursor = activity.getContentResolver().query(data.getData(), filePathColumn, null, null, null);
-        String picturePath;
-        try {
-            cursor.moveToFirst();
-            picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-        } catch (Exception e) {
+        String picturePath = getPickedImagePath(activity, data.getData());
+        if (picturePath == null) {
             Toast.makeText(activity, activity.getString(R.string.file_selection_failed), Toast.LENGTH_SHORT).show();
             return null;
-        } finally {
-            cursor.close();
         }
         File pictureFileDir = new File(folder);
         if (!pictureFileDir.exists() && !pictureFileDir.mkdirs()) {
