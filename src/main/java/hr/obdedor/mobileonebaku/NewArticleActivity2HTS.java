@@ -509,12 +509,7 @@ public class NewArticleActivity2HTS extends Activity implements INewArticleListe
 		File pictureFileDir = new File(rootFolder + "/ArticleImages");
 
 		if (pictureFileDir.exists()) {
-			File[] files = pictureFileDir.listFiles();
-			if (files != null) {
-				for (File f : files) {
-					f.delete();
-				}
-			}
+			Utils.deleteFilesIn(pictureFileDir.getPath());
 			pictureFileDir.delete();
 		}
 	}

@@ -106,7 +106,7 @@ public class NewPoiActivityHTS extends Activity implements INewArticleListener,
 		name = getIntent().getStringExtra("name1");
 		userId = getIntent().getIntExtra("userId", 0);
 
-		// File.delete removes a directory only when it is empty, so files already inside stay.
+		// The folder's files are removed first, then the folder itself.
 		deleteTempNewsPhotos();
 		setControls();
 		setNewsDescription();
@@ -428,11 +428,14 @@ public class NewPoiActivityHTS extends Activity implements INewArticleListener,
 							1280,
 							720);
 					OutputStream os = new FileOutputStream(destinationPath);
-					imageBitmap.compress(
-							(android.graphics.Bitmap.CompressFormat.JPEG), 80,
-							os);
-					os.flush();
-					os.close();
+					try {
+						imageBitmap.compress(
+								(android.graphics.Bitmap.CompressFormat.JPEG), 80,
+								os);
+						os.flush();
+					} finally {
+						os.close();
+					}
 					imageBitmap.recycle();
 					
 					fileSelected = true;
@@ -518,6 +521,7 @@ public class NewPoiActivityHTS extends Activity implements INewArticleListener,
 		
 		if (pictureFileDir.exists())
 		{
+			Utils.deleteFilesIn(pictureFileDir.getPath());
 			pictureFileDir.delete();
 		}
 	}

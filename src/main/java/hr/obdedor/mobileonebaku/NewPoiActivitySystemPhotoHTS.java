@@ -487,12 +487,7 @@ public class NewPoiActivitySystemPhotoHTS extends Activity implements INewArticl
 		 String rootFolder = Utils.getApplication(this).getExternalFilesDir("").getAbsolutePath();
      	 File pictureFileDir = new File(rootFolder+"/ArticleImages");
      	 if(pictureFileDir.exists()){
-     		 File[] files = pictureFileDir.listFiles();
-     		 if(files != null){
-     			 for(File f : files){
-     				 f.delete();
-     			 }
-     		 }
+     		 Utils.deleteFilesIn(pictureFileDir.getPath());
      		 pictureFileDir.delete();
      	 }
 	 }

@@ -312,9 +312,12 @@ public class NewPromoActivityHTS extends Activity implements INewArticleListener
                     // toast.
                     bmp = Utils.scaleBitmap(picturePath, 1280, 720);
                     OutputStream fout = new FileOutputStream(destinationPath);
-                    bmp.compress(Bitmap.CompressFormat.JPEG, 80, fout);
-                    fout.flush();
-                    fout.close();
+                    try {
+                        bmp.compress(Bitmap.CompressFormat.JPEG, 80, fout);
+                        fout.flush();
+                    } finally {
+                        fout.close();
+                    }
                     bmp.recycle();
                     scaled = true;
                 } catch (Exception e) {
@@ -388,6 +391,7 @@ public class NewPromoActivityHTS extends Activity implements INewArticleListener
         File pictureFileDir = new File(rootFolder + "/ArticleImages");
 
         if (pictureFileDir.exists()) {
+            Utils.deleteFilesIn(pictureFileDir.getPath());
             pictureFileDir.delete();
         }
     }

@@ -315,8 +315,11 @@ public class Utils {
         try {
             Bitmap imageBitmap = scaleBitmap(picturePath, 1280, 720);
             OutputStream os = new FileOutputStream(destinationPath);
-            imageBitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
-            os.close();
+            try {
+                imageBitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
+            } finally {
+                os.close();
+            }
             return destinationPath;
         } catch (Exception e) {
             Toast.makeText(activity, activity.getString(R.string.file_selection_failed), Toast.LENGTH_SHORT).show();
