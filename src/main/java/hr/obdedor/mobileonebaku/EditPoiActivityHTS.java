@@ -396,12 +396,13 @@ public class EditPoiActivityHTS extends Activity implements IImageTypeSelectionL
 	
 
 	/**
-	 * Marks the images as changed without touching ImageUrl, so saveArticle's encoding still
-	 * depends on mainImageChanged.
+	 * Clears the main image, so the next save sends a null ImageUrl.
 	 */
 	private void removeMainImage() {
 		imageLocalPath = null;
 		mainImage.setImageDrawable(null);
+		editedArticle.ImageUrl = null;
+		mainImageChanged = true;
 		imagesChanged = true;
 	}
 	
