@@ -901,12 +901,12 @@ public class EditEventActivityHTS extends Activity implements IImageTypeSelectio
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back always leaves the screen, skipping page-by-page navigation, and deletes the
-		// temporary photos. The method returns true for every key.
+		// temporary photos. Other keys get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			deleteTempNewsPhotos();
 			finish();
 		} else{
-			super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

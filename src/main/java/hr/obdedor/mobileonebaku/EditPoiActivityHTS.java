@@ -593,8 +593,8 @@ public class EditPoiActivityHTS extends Activity implements IImageTypeSelectionL
 	}
 
 	/**
-	 * Back closes the screen directly, unlike Up, and discards the temp images. Every key event is
-	 * reported as handled.
+	 * Back closes the screen directly, unlike Up, and discards the temp images. Other keys get the
+	 * default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -603,7 +603,7 @@ public class EditPoiActivityHTS extends Activity implements IImageTypeSelectionL
 			deleteTempNewsPhotos();
 			finish();
 		} else {
-			super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
