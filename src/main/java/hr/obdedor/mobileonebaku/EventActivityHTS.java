@@ -525,7 +525,7 @@ public class EventActivityHTS extends FragmentActivity implements OnGoogleMapFra
 	
 	private void setPoiToMap(){
 		if (map != null && !this.poiSetToMap) {
-			if (!(event.Latitude > 0) && !(event.Longitude > 0)) {
+			if (event.Latitude == 0 && event.Longitude == 0) {
 				Utils.showToast2(getString(R.string.poi_has_no_gps),
 						this);
 			} else {

@@ -342,8 +342,8 @@ public class DataOwnerPoisFragment extends Fragment implements IMyFragment, INew
                 poiMarkers = new ArrayList<>();
                 for (int i = 0; i < pois.size(); i++) {
                     ArticleDTO poi = pois.get(i);
-                    // Only POIs with a positive latitude or longitude are put on the map.
-                    if(poi.Latitude > 0 || poi.Longitude > 0) {
+                    // Only POIs with a latitude or longitude other than 0 are put on the map.
+                    if(poi.Latitude != 0 || poi.Longitude != 0) {
                         items.add(poi);
                     }
                 }

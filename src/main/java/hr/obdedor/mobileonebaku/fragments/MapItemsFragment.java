@@ -370,9 +370,9 @@ public class MapItemsFragment extends Fragment implements IMyFragment,
 			for(int i=0;i<pois.size();i++)
 			{
 				ArticleDTO poi=pois.get(i);
-				// A POI gets a marker only if at least one coordinate is positive. For example (0,
-				// 0) and (-33, -70) get none, while (-33, 151) gets one.
-				if(poi.Latitude>0||poi.Longitude>0)
+				// A POI gets a marker unless both coordinates are 0. For example (0, 0) gets none,
+				// while (-33, -70) and (-33, 151) get one.
+				if(poi.Latitude!=0||poi.Longitude!=0)
 				{
 		
 				     MarkerOptions marker=new MarkerOptions();

@@ -394,9 +394,9 @@ public class SubmenuItemsWithMapFragment extends Fragment implements IMyFragment
 			List<ArticleDTO> poisWithLocation = new ArrayList<ArticleDTO>();
 			for (int i = 0; i < pois.size(); i++) {
 				ArticleDTO poi = pois.get(i);
-				// A POI counts as located only if latitude or longitude is above 0. For example
-				// (0, 0) or (-33.9, -70.6) stays off the map.
-				if (poi.Latitude > 0 || poi.Longitude > 0) {
+				// A POI counts as located unless both coordinates are 0. For example (0, 0) stays
+				// off the map, while (-33.9, -70.6) is put on it.
+				if (poi.Latitude != 0 || poi.Longitude != 0) {
 					poisWithLocation.add(poi);
 				}
 			}

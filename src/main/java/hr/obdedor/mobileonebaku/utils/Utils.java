@@ -442,13 +442,13 @@ public class Utils {
         return result[0];
     }
 
-    /** Bounds of the articles that have a position (latitude or longitude above 0); null when none has. */
+    /** Bounds of the articles that have a position (latitude or longitude other than 0); null when none has. */
     public static LatLngBounds getBounds2(List<ArticleDTO> articles) {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         boolean any = false;
         if (articles != null) {
             for (ArticleDTO article : articles) {
-                if (article.Latitude > 0 || article.Longitude > 0) {
+                if (article.Latitude != 0 || article.Longitude != 0) {
                     builder.include(new LatLng(article.Latitude, article.Longitude));
                     any = true;
                 }
