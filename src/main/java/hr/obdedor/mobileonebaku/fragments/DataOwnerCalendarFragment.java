@@ -106,6 +106,7 @@ public class DataOwnerCalendarFragment extends Fragment implements INewsFragment
             }else{
 
                 Toast.makeText(getActivity().getApplicationContext(), getString(R.string.no_connection), 0).show();
+                hideProgressBar();
                 fetchingPromo = false;
             }
         }

@@ -103,6 +103,7 @@ public class TournamentPlayersFragment extends Fragment implements IMyFragment, 
 				} else {
 					Toast.makeText(getActivity().getApplicationContext(),
 							getString(R.string.no_connection), Toast.LENGTH_SHORT).show();
+					hideProgressBar();
 					fetchingMatches = false;
 				}
 			} else {
