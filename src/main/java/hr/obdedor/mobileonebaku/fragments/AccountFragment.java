@@ -183,7 +183,7 @@ public class AccountFragment extends Fragment implements IMyFragment, ISubscript
 
 	private void fetchSubscriptions(boolean isForcedRefresh) {
 		if (getActivity() != null) {
-			if (Utils.getApplication(getActivity()).getApplicationType() != 3) {
+			if (Utils.getApplication(getActivity()).getApplicationType() != 3 && user != null && user.getUserInfoDto() != null) {
 				synchronized (syncObject) {
 					if (Utils.IsNetworkAvailable(getActivity())) {
 						showProgressBar();
