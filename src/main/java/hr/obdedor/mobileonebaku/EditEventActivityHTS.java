@@ -126,7 +126,8 @@ public class EditEventActivityHTS extends Activity implements IImageTypeSelectio
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Fragments are not restored; the map fragment is added anew.
+		super.onCreate(null);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getResources().updateConfiguration(Utils.getApplication(this).getConfig(), getResources().getDisplayMetrics());
 	    setContentView(R.layout.new_event);

@@ -92,7 +92,8 @@ public class EventActivityHTS extends FragmentActivity implements OnGoogleMapFra
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) { 
-		super.onCreate(savedInstanceState);
+		// Fragments are not restored; the map fragment is added anew.
+		super.onCreate(null);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.event_details);
 		event = (ArticleDTO)getIntent().getSerializableExtra("articleObject");			

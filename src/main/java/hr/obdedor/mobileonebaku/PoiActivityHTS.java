@@ -102,7 +102,8 @@ public class PoiActivityHTS extends FragmentActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Fragments are not restored; the map fragment is added anew.
+		super.onCreate(null);
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.poi_details);
