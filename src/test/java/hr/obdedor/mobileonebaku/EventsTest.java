@@ -238,8 +238,15 @@ public class EventsTest extends AppTest {
 		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		for (String screen : new String[] { "Events", "Promotions", "Calendar" }) {
 			ShadowToast.reset();
-			openMenu(main, screen);
+			Fragment shown = openMenu(main, screen);
 			assertEquals(screen, main.getString(R.string.no_connection), ShadowToast.getTextOfLatestToast());
+			if (screen.equals("Calendar")) {
+				assertEquals(View.GONE, shown.getView().findViewById(R.id.calendarProgress).getVisibility());
+			} else {
+				// a day picked on the empty calendar lists nothing
+				main.getActionBar().getTabAt(1).select();
+				assertEquals(screen, "[]", pickDay(shown, article("Summer tennis camp").StartTime).toString());
+			}
 		}
 	}
 

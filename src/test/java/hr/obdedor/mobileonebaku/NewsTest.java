@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -259,6 +260,11 @@ public class NewsTest extends AppTest {
 		((EditText) write.findViewById(R.id.contentEdit)).setText("Tickets go on sale today.");
 		shadowOf(write).clickMenuItem(android.R.id.home);
 		((EditText) write.findViewById(R.id.titleEdit)).setText("Ticket sale");
+		// a picked image that the media store gives no file path for is refused with a toast
+		write.findViewById(R.id.selectPhotoButton).performClick();
+		shadowOf(write).receiveResult(shadowOf(write).getNextStartedActivity(), Activity.RESULT_OK,
+			new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertEquals(write.getString(R.string.file_selection_failed), ShadowToast.getTextOfLatestToast());
 		takePhoto(write, () -> write.findViewById(R.id.takePhotoButton).performClick());
 		shadowOf(write).clickMenuItem(R.id.action_next);
 		shadowOf(write).clickMenuItem(R.id.action_next);

@@ -74,10 +74,14 @@ public class StartTest extends AppTest {
 		animate();
 		back.performClick();
 		animate();
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < 3; i++) {
 			next.performClick();
 			animate();
 		}
+		// a second tap during the slide's animation stays on the last slide
+		next.performClick();
+		next.performClick();
+		animate();
 		assertEquals(View.GONE, next.getVisibility());
 		assertEquals(intro.getString(R.string.start_using_app), skip.getText());
 
