@@ -2,6 +2,7 @@ package hr.obdedor.mobileonebaku;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -106,7 +109,16 @@ public class AccountTest extends AppTest {
 		root.findViewById(R.id.saveButton).performClick();
 		assertEquals(text(R.string.invalid_email), ShadowToast.getTextOfLatestToast());
 
+		// offline nothing is saved, and the toast says why
+		ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
 		type(root, R.id.emailEdit, "farid@example.com");
+		root.findViewById(R.id.saveButton).performClick();
+		waitFor(() -> ("Registration failed. " + text(R.string.no_connection)).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("fan@example.com", storedUser().getUserInfoDto().Email);
+		shadowOf(network).setActiveNetworkInfo(online);
+
 		type(root, R.id.firstNameEdit, "Farida");
 		type(root, R.id.lastNameEdit, "Fani");
 		root.findViewById(R.id.yearTextview).performClick();
@@ -244,6 +256,11 @@ public class AccountTest extends AppTest {
 		assertTrue(main.getFragmentManager().findFragmentById(R.id.frame_container) instanceof DataOwnerNewsFragment);
 		ListAdapter drawer = ((ListView) main.findViewById(R.id.list_slidermenu)).getAdapter();
 		assertEquals("Tennis Club", ((NavDrawerItem) drawer.getItem(1)).getTitle());
+		// the club's lone article opens once; a tab only filters the list
+		nextStarted(ArticleActivityHTS.class);
+		main.getActionBar().getTabAt(1).select();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
