@@ -1,6 +1,7 @@
 package hr.obdedor.mobileonebaku;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import hr.obdedor.mobileonebaku.dto.quiz.QuizDto;
@@ -109,6 +112,8 @@ public class QuizTest extends AppTest {
 		answer(screen, 0);
 		assertEquals(screen.getString(R.string.incorrect), nextFromTheResult());
 		assertEquals("Which Grand Slam is played on clay?", question(screen));
+		// the last question, once answered, can't be answered again
+		assertEquals(View.GONE, screen.findViewById(R.id.answerQuestionButton).getVisibility());
 
 		screen.findViewById(R.id.prevQuestionButton).performClick();
 		assertEquals("How many Grand Slam tournaments are played each year?", question(screen));
@@ -133,5 +138,12 @@ public class QuizTest extends AppTest {
 		assertEquals(server.store.webCams.get(1).StreamURL, stream.getStringExtra("videoUrl"));
 		VideoStreamPlaybackHTS player = open(VideoStreamPlaybackHTS.class, stream);
 		assertEquals(stream.getStringExtra("videoUrl"), shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoURIString());
+
+		// a camera without a stream closes its player before any playback starts
+		stream.putExtra("videoUrl", "");
+		ActivityController<VideoStreamPlaybackHTS> none = Robolectric.buildActivity(VideoStreamPlaybackHTS.class, stream).setup();
+		assertTrue(none.get().isFinishing());
+		assertNull(shadowOf((VideoView) none.get().findViewById(R.id.videoView)).getVideoURIString());
+		none.pause().stop().destroy();
 	}
 }
