@@ -29,6 +29,7 @@ import hr.obdedor.mobileonebaku.custom.NavDrawerItem;
 import hr.obdedor.mobileonebaku.dto.MenuItemDTO;
 import hr.obdedor.mobileonebaku.global.MyApplication;
 import hr.obdedor.mobileonebaku.utils.Utils;
+import server.Store;
 
 /**
  * Sub apps: my apps, creating and deleting them, connections, favourites and the app search.
@@ -206,6 +207,21 @@ public class AppsTest extends AppTest {
 
 		main.getActionBar().selectTab(main.getActionBar().getTabAt(1));
 		waitFor(() -> names(list).equals(List.of("Ana's App")));
+	}
+
+	@Test
+	public void twoFavouritesRemovedBeforeEitherAnswerBothLeaveTheList() throws Exception {
+		Store.Favourite second = new Store.Favourite();
+		second.UserKid = 1001;
+		second.AppId = 3;
+		server.store.favourites.add(second);
+		MainActivityHTS main = login(startApp(), "admin@example.com", "admin123");
+		ListView favs = list(openMenu(main, "Favourites"), R.id.subItemsList);
+		assertEquals(2, names(favs).size());
+		row(favs, "Tennis Club").findViewById(R.id.subItemFav).performClick();
+		row(favs, "Ana's App").findViewById(R.id.subItemFav).performClick();
+		waitFor(() -> favs.getAdapter().getCount() == 0);
+		assertFalse(favourite(1001, 2) || favourite(1001, 3));
 	}
 
 	/** Submits the query in the screen's search field, as the keyboard's search key does. */
