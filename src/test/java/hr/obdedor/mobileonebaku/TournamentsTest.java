@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
@@ -87,12 +90,17 @@ public class TournamentsTest extends AppTest {
 
 	/** Opens "Tournaments", taps the tournament in the first (in progress) tab: its home screen. */
 	private TournamentMainActivityHTS openTournament(MainActivityHTS main) throws Exception {
+		TournamentMainActivityHTS tour = open(TournamentMainActivityHTS.class, tournamentIntent(main));
+		animate();
+		return tour;
+	}
+
+	/** Opens "Tournaments" and taps the tournament in the first tab; returns the intent it starts. */
+	private Intent tournamentIntent(MainActivityHTS main) throws Exception {
 		ListView list = list(openMenu(main, "Tournaments"), R.id.tournamentList);
 		waitRows(list, "Baku Open");
 		click(list, 0);
-		TournamentMainActivityHTS tour = open(TournamentMainActivityHTS.class, nextStarted(TournamentMainActivityHTS.class));
-		animate();
-		return tour;
+		return nextStarted(TournamentMainActivityHTS.class);
 	}
 
 	/** The options menu as the screen builds it now. */
@@ -170,6 +178,35 @@ public class TournamentsTest extends AppTest {
 		}
 		tour.onBackPressed();
 		assertTrue(tour.isFinishing());
+	}
+
+	@Test
+	public void tournamentNewsKeepsItsTitleAndTabsAfterARotation() throws Exception {
+		ActivityController<TournamentMainActivityHTS> controller =
+			Robolectric.buildActivity(TournamentMainActivityHTS.class, tournamentIntent(startApp())).setup();
+		shown(controller.get()).getView().findViewById(R.id.tourNewsButton).performClick();
+		settle();
+		controller.recreate();
+		TournamentMainActivityHTS tour = controller.get();
+		assertEquals(TournamentNewsFragment.class, shown(tour).getClass());
+		assertEquals(tour.getString(R.string.tournament_news), tour.getActionBar().getTitle());
+		assertTrue(tour.getActionBar().getTabCount() > 0);
+		tour.onBackPressed();
+		assertEquals(TournamentDetailsFragment.class, shown(tour).getClass());
+		assertEquals(1, ((ViewGroup) tour.findViewById(R.id.fragment_container)).getChildCount());
+	}
+
+	@Test
+	public void leavingTheDrawsRightAfterATapOpensNoCategory() throws Exception {
+		TournamentMainActivityHTS tour = openTournament(startApp());
+		shown(tour).getView().findViewById(R.id.tourCategoriesButton).performClick();
+		ListView list = list(shown(tour), R.id.drawsListview);
+		waitRows(list, "Men's singles", "Women's singles");
+		click(list, 0);
+		tour.onBackPressed();
+		Thread.sleep(700);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
