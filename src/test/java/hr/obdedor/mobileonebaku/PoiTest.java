@@ -192,6 +192,25 @@ public class PoiTest extends AppTest {
 	}
 
 	@Test
+	public void poiWithNegativeCoordinatesIsOnBothMaps() throws Exception {
+		synchronized (server.store) {
+			Store.Article seaside = server.store.article(SEASIDE);
+			seaside.Latitude = -34.60f;
+			seaside.Longitude = -58.38f;
+		}
+		MainActivityHTS main = startApp();
+		ListView list = poiList(openMenu(main, "Places"), 3);
+		main.getActionBar().getTabAt(1).select();
+		animate();
+		assertEquals(3, map(main, R.id.map_fragment_container).getMarkers().size());
+		main.getActionBar().getTabAt(0).select();
+		PoiActivityHTS poi = openPoi(list, "Seaside Boulevard");
+		poi.getActionBar().getTabAt(2).select();
+		animate();
+		assertEquals(-34.60, map(poi, R.id.map_fragment_container).getMarkers().get(0).getPosition().latitude, 1e-4);
+	}
+
+	@Test
 	public void poiWithoutPositionWebOrAppLink() throws Exception {
 		synchronized (server.store) {
 			Store.Article seaside = server.store.article(SEASIDE);
