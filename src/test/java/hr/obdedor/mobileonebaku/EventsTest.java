@@ -1,6 +1,7 @@
 package hr.obdedor.mobileonebaku;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -352,8 +353,10 @@ public class EventsTest extends AppTest {
 		details();
 		EditEventActivityHTS form = edit();
 		((EditText) form.findViewById(R.id.titleEdit)).setText("Racket sale -30%");
+		form.findViewById(R.id.deletePhotoButton).performClick();
 		confirm(main, form, R.id.action_update);
 		waitFor(() -> titles(promo).contains("Racket sale -30%"));
+		assertNull(article("Racket sale -30%").ImageUrl);
 
 		ListView events = list(openMenu(main, "Events"), R.id.eventsListview, 2);
 		tap(events, "Summer tennis camp");
