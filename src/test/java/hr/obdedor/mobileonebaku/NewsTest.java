@@ -359,8 +359,16 @@ public class NewsTest extends AppTest {
 		tap(about, R.id.newsListview, 0);
 		nextStarted(ArticleActivityHTS.class);
 
-		assertEquals(Arrays.asList("TT info 2.0 is out", "About TT info"),
-			titles(openMenu(main, "TT info news"), R.id.newsListview));
+		// left while its news load (the server answers once the lock is free), the screen shows
+		// them when it comes back
+		Fragment ttInfo;
+		synchronized (server.store) {
+			ttInfo = openMenu(main, "TT info news");
+			ttInfo.onPause();
+		}
+		settle();
+		ttInfo.onResume();
+		assertEquals(Arrays.asList("TT info 2.0 is out", "About TT info"), titles(ttInfo, R.id.newsListview));
 
 		// the news of the data owners the user subscribes to: Ana follows the Tennis Club
 		main = login(main, "admin@example.com", "admin123");
