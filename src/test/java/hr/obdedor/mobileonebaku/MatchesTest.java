@@ -315,6 +315,10 @@ public class MatchesTest extends AppTest {
 		nextPoll(() -> text(board, R.id.player2Set2TextView).equals("6"));
 		assertSpoken(done, "Game set and match player 2|2 to 0|6 4|6 3|");
 		assertEquals(R.drawable.confirm, background(board, R.id.player2OnServe));
+		// the engine's completions outlast the queue when a new score replaced it mid-sentence
+		for (int i = 0; i < 6; i++) {
+			board.onUtteranceCompleted("stringId");
+		}
 	}
 
 	@Test
