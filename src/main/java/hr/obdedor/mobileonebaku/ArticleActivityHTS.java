@@ -44,6 +44,8 @@ import hr.obdedor.mobileonebaku.utils.Utils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import hr.obdedor.mobileonebaku.constants.ResultCodes;
+import hr.obdedor.mobileonebaku.constants.ActivityIndex;
 
 /**
  * Activity which displays an article.
@@ -273,17 +275,17 @@ public class ArticleActivityHTS extends Activity implements IJsCallActivity, IEd
             Intent intent = new Intent(this, NewCommentActivityHTS.class);
             intent.putExtra("articleGuid", parentId.toString());
             intent.putExtra("articleText", text);
-            startActivityForResult(intent, 127);
+            startActivityForResult(intent, ActivityIndex.NEW_COMMENT);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode == 127 && resultCode == 327)
+        if(requestCode == ActivityIndex.NEW_COMMENT && resultCode == ResultCodes.DONE)
 		{
 			fetchComments();
 		}
-        else if (resultCode == 332) {
+        else if (resultCode == ResultCodes.UPDATE_REQUIRED) {
             updateRequired = true;
             onBackPressed();
         }
@@ -318,7 +320,7 @@ public class ArticleActivityHTS extends Activity implements IJsCallActivity, IEd
             }
             
             intent.putStringArrayListExtra("imageUrls", additionalImagePaths);
-            startActivityForResult(intent, 130);
+            startActivityForResult(intent, ActivityIndex.ARTICLE_EDIT);
 		}
     	else
     	{
@@ -341,7 +343,7 @@ public class ArticleActivityHTS extends Activity implements IJsCallActivity, IEd
 
     @Override
     public void onBackPressed() {
-        setResult(updateRequired ? 332 : 327);
+        setResult(updateRequired ? ResultCodes.UPDATE_REQUIRED : ResultCodes.DONE);
         finish();
     }
 
@@ -426,7 +428,7 @@ public class ArticleActivityHTS extends Activity implements IJsCallActivity, IEd
         case android.R.id.home:
             if(viewFlipper.getDisplayedChild() == 0)
             {
-                setResult(updateRequired ? 332 : 327);
+                setResult(updateRequired ? ResultCodes.UPDATE_REQUIRED : ResultCodes.DONE);
                 finish();
             }
             else
@@ -467,7 +469,7 @@ public class ArticleActivityHTS extends Activity implements IJsCallActivity, IEd
     @Override
     public void changeDone(boolean success) {
         hideArticleProgress();
-        setResult(332);
+        setResult(ResultCodes.UPDATE_REQUIRED);
         finish();
     }
 

@@ -18,6 +18,7 @@ import hr.obdedor.mobileonebaku.utils.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import hr.obdedor.mobileonebaku.constants.ResultCodes;
 
 /**
  * Camera screen for an article photo. It previews and shoots with the application's camera
@@ -96,7 +97,7 @@ public class ArticlePhotoActivityHTS extends Activity implements SurfaceHolder.C
 				}
 				Intent result = new Intent();
 				result.putExtra("fileLocation", filePath);
-				setResult(327, result);
+				setResult(ResultCodes.DONE, result);
 			} catch (Exception e) {
 				MyLogger.Log(e);
 				Toast.makeText(this, getString(R.string.file_selection_failed), Toast.LENGTH_SHORT).show();

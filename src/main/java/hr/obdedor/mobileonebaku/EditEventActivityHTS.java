@@ -71,6 +71,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import hr.obdedor.mobileonebaku.constants.ResultCodes;
+import hr.obdedor.mobileonebaku.constants.ActivityIndex;
 
 /**
  * Edits an event article across flipper pages (title, content and, unless promo, gallery), with a
@@ -577,7 +579,7 @@ public class EditEventActivityHTS extends Activity implements IImageTypeSelectio
 		// Request codes: 121 and 123 are the camera for the main and additional image, 120 and 124
 		// the gallery picker for the same. 327 is the success code from the camera screen, which
 		// returns the file path in "fileLocation".
-		if(requestCode == 121 && resultCode == 327){
+		if(requestCode == ActivityIndex.ARTICLE_PHOTO && resultCode == ResultCodes.DONE){
 			imageLocalPath = data.getStringExtra("fileLocation");
 			Drawable d = Drawable.createFromPath(imageLocalPath);
 			mainImage.setImageDrawable(d);
@@ -585,13 +587,13 @@ public class EditEventActivityHTS extends Activity implements IImageTypeSelectio
 			editedArticle.ImageUrl =editedArticle.Id.toString()+".jpg";
 			imagesChanged = true;
 			mainImageChanged = true;
-		} else if(requestCode == 123 && resultCode == 327){
+		} else if(requestCode == ActivityIndex.ARTICLE_PHOTO_ADDITIONAL && resultCode == ResultCodes.DONE){
 			editedItem = new GalleryItem();
 			editedItem.setPath(data.getStringExtra("fileLocation"));
 			galleryAdapter.addItem(editedItem);
 			galleryAdapter.notifyDataSetChanged();
 			imagesChanged = true;
-		} else if(requestCode == 120 && resultCode == RESULT_OK && data != null){
+		} else if(requestCode == ActivityIndex.PICK_IMAGE_FROM_GALLERY && resultCode == RESULT_OK && data != null){
 			Uri selectedImage = data.getData();
 	        String picturePath = Utils.getPickedImagePath(this, selectedImage);
 	        File originalFile = new File(picturePath == null ? "" : picturePath);
@@ -636,7 +638,7 @@ public class EditEventActivityHTS extends Activity implements IImageTypeSelectio
 			}
 	        // imagesChanged is set even when the copy failed.
 	        imagesChanged = true;
-		} else if(requestCode == 124 && resultCode == RESULT_OK && data != null){
+		} else if(requestCode == ActivityIndex.PICK_ADDITIONAL_IMAGE_FROM_GALLERY && resultCode == RESULT_OK && data != null){
 			Uri selectedImage = data.getData();
 	        String picturePath = Utils.getPickedImagePath(this, selectedImage);
 	        File originalFile = new File(picturePath == null ? "" : picturePath);
@@ -920,7 +922,7 @@ public class EditEventActivityHTS extends Activity implements IImageTypeSelectio
     	deleteTempNewsPhotos();
     	clearOldImagesFromCache();
     	hideArticleProgress();
-    	setResult(332);
+    	setResult(ResultCodes.UPDATE_REQUIRED);
     	finish();
 	}
 	
@@ -956,7 +958,7 @@ public class EditEventActivityHTS extends Activity implements IImageTypeSelectio
 		if(Utils.getApplication(this).getCameraInstance() != null){
 			Intent i = new Intent(this, ArticlePhotoActivityHTS.class);
 			i.putExtra("imageName", imageName);
-			startActivityForResult(i, (isAdditionalImage ? 123 : 121));
+			startActivityForResult(i, (isAdditionalImage ? ActivityIndex.ARTICLE_PHOTO_ADDITIONAL : ActivityIndex.ARTICLE_PHOTO));
 		} else{
 			Toast.makeText(this, getString(R.string.no_camera_available), Toast.LENGTH_SHORT).show();
 		}
@@ -964,7 +966,7 @@ public class EditEventActivityHTS extends Activity implements IImageTypeSelectio
 	
 	private void openImageGalleryPicker(boolean isAdditionalImage) {
         Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		startActivityForResult(i, (isAdditionalImage ? 124 : 120));
+		startActivityForResult(i, (isAdditionalImage ? ActivityIndex.PICK_ADDITIONAL_IMAGE_FROM_GALLERY : ActivityIndex.PICK_IMAGE_FROM_GALLERY));
 	}
 
 	@Override

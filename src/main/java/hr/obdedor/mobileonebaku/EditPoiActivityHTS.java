@@ -59,6 +59,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Date;
 import java.util.UUID;
+import hr.obdedor.mobileonebaku.constants.ResultCodes;
+import hr.obdedor.mobileonebaku.constants.ActivityIndex;
 
 public class EditPoiActivityHTS extends Activity implements IImageTypeSelectionListener, IEditDataListener, OnGoogleMapFragmentListener, IGmapLocationListener {
 
@@ -426,7 +428,7 @@ public class EditPoiActivityHTS extends Activity implements IImageTypeSelectionL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result 327 with "fileLocation" comes from the camera screen opened for the main image.
 		// Request codes 123 and 124 for additional images fall through to super.
-		if (requestCode == 121 && resultCode == 327) {
+		if (requestCode == ActivityIndex.ARTICLE_PHOTO && resultCode == ResultCodes.DONE) {
 			imageLocalPath = data.getStringExtra("fileLocation");
 			Drawable articleMainImage = Drawable.createFromPath(imageLocalPath);
 			mainImage.setImageDrawable(articleMainImage);
@@ -434,7 +436,7 @@ public class EditPoiActivityHTS extends Activity implements IImageTypeSelectionL
 			imagesChanged = true;
 			mainImageChanged = true;
 
-		} else if (requestCode == 120 && resultCode == RESULT_OK && null != data) {
+		} else if (requestCode == ActivityIndex.PICK_IMAGE_FROM_GALLERY && resultCode == RESULT_OK && null != data) {
 			Uri selectedImage = data.getData();
 			// Resolves the picked content URI to a file path through the MediaStore DATA column,
 			// then copies it into ArticleImages as "<Id>.jpg".
@@ -614,7 +616,7 @@ public class EditPoiActivityHTS extends Activity implements IImageTypeSelectionL
 		deleteTempNewsPhotos();
 		clearOldImagesFromCache();
 		hideArticleProgress();
-		setResult(332);
+		setResult(ResultCodes.UPDATE_REQUIRED);
 		finish();
 	}
 
@@ -658,7 +660,7 @@ public class EditPoiActivityHTS extends Activity implements IImageTypeSelectionL
 		if (Utils.getApplication(this).getCameraInstance() != null) {
 			Intent intent = new Intent(this, ArticlePhotoActivityHTS.class);
 			intent.putExtra("imageName", imageName);
-			startActivityForResult(intent, isAdditionalImage ? 123 : 121);
+			startActivityForResult(intent, isAdditionalImage ? ActivityIndex.ARTICLE_PHOTO_ADDITIONAL : ActivityIndex.ARTICLE_PHOTO);
 		} else {
 			Toast.makeText(this, getString(R.string.no_camera_available), Toast.LENGTH_SHORT).show();
 		}
@@ -666,7 +668,7 @@ public class EditPoiActivityHTS extends Activity implements IImageTypeSelectionL
 
 	private void openImageGalleryPicker(boolean isAdditionalImage) {
 		Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		startActivityForResult(i, isAdditionalImage ? 124 : 120);
+		startActivityForResult(i, isAdditionalImage ? ActivityIndex.PICK_ADDITIONAL_IMAGE_FROM_GALLERY : ActivityIndex.PICK_IMAGE_FROM_GALLERY);
 	}
 
 	@Override

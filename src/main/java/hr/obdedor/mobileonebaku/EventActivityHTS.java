@@ -57,6 +57,8 @@ import hr.obdedor.mobileonebaku.tasks.GetRouteAsyncTask;
 import hr.obdedor.mobileonebaku.utils.Utils;
 
 import java.util.ArrayList;
+import hr.obdedor.mobileonebaku.constants.ResultCodes;
+import hr.obdedor.mobileonebaku.constants.ActivityIndex;
 
 public class EventActivityHTS extends FragmentActivity implements OnGoogleMapFragmentListener,IGmapRouteListener,IJsCallActivity,ActionBar.TabListener  {
 	
@@ -201,7 +203,7 @@ public class EventActivityHTS extends FragmentActivity implements OnGoogleMapFra
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode,Intent data){	
-    	if(resultCode == 332){
+    	if(resultCode == ResultCodes.UPDATE_REQUIRED){
     		updateRequired = true;
     		onBackPressed();
     	}
@@ -352,7 +354,7 @@ public class EventActivityHTS extends FragmentActivity implements OnGoogleMapFra
 		boolean result = false;
 		switch (item.getItemId()) {
 		case android.R.id.home:	
-			setResult(updateRequired ? 332 : 327);
+			setResult(updateRequired ? ResultCodes.UPDATE_REQUIRED : ResultCodes.DONE);
 			finish();
 			result = true;
 			break;
@@ -361,7 +363,7 @@ public class EventActivityHTS extends FragmentActivity implements OnGoogleMapFra
 			intent.putExtra("articleObject", event);
 			if(this!=null && Utils.getApplication(this).getUser_2().getUserInfoDto() != null)
 				intent.putExtra("userId", Utils.getApplication(this).getUser_2().getUserInfoDto().KID);
-			startActivityForResult(intent,130);
+			startActivityForResult(intent,ActivityIndex.ARTICLE_EDIT);
 			result = true;
 			break;
 		case R.id.action_event_route:
@@ -402,7 +404,7 @@ public class EventActivityHTS extends FragmentActivity implements OnGoogleMapFra
 		
 	@Override
 	public void onBackPressed() {
-		setResult(updateRequired ? 332 : 327);
+		setResult(updateRequired ? ResultCodes.UPDATE_REQUIRED : ResultCodes.DONE);
 		finish();
 	}
 

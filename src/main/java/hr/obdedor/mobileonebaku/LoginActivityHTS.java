@@ -39,6 +39,7 @@ import hr.obdedor.mobileonebaku.model.UserInfo;
 import hr.obdedor.mobileonebaku.services.M1Service;
 import hr.obdedor.mobileonebaku.services.UserService;
 import hr.obdedor.mobileonebaku.utils.Utils;
+import hr.obdedor.mobileonebaku.constants.ActivityIndex;
 
 public class LoginActivityHTS extends FragmentActivity {
 
@@ -262,7 +263,7 @@ public class LoginActivityHTS extends FragmentActivity {
 
 	private void openRegisterActivity() {
 		Intent intent = new Intent(this, RegisterActivityHTS.class);
-		startActivityForResult(intent, 119);
+		startActivityForResult(intent, ActivityIndex.REGISTER);
 	}
 
 	private void setActionBarTitle() {
@@ -318,7 +319,7 @@ public class LoginActivityHTS extends FragmentActivity {
 
 	public void startMainActivity() {
 		Intent intent = new Intent(this, MainActivityHTS.class);
-		startActivityForResult(intent, 114);
+		startActivityForResult(intent, ActivityIndex.MAIN);
 		finish();
 	}
 

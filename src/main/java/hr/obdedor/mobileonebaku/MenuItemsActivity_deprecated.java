@@ -20,6 +20,7 @@ import hr.obdedor.mobileonebaku.utils.MyUnCaughtException;
 import hr.obdedor.mobileonebaku.utils.Utils;
 
 import java.util.ArrayList;
+import hr.obdedor.mobileonebaku.constants.ResultCodes;
 
 public class MenuItemsActivity_deprecated extends Activity implements IMenuItemSelectionListener {
 
@@ -179,7 +180,7 @@ public class MenuItemsActivity_deprecated extends Activity implements IMenuItemS
 			// finish activity and return all
 			Intent result = new Intent();
 			result.putExtra("selectedMenuItem", item);
-			setResult(327, result);
+			setResult(ResultCodes.DONE, result);
 			finish();
 		}
 	}

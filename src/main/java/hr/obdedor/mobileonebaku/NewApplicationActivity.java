@@ -24,6 +24,7 @@ import hr.obdedor.mobileonebaku.utils.MyUnCaughtException;
 import hr.obdedor.mobileonebaku.utils.Utils;
 
 import java.util.UUID;
+import hr.obdedor.mobileonebaku.constants.ResultCodes;
 
 public class NewApplicationActivity extends Activity implements IApplicationListener {
 
@@ -150,14 +151,14 @@ public class NewApplicationActivity extends Activity implements IApplicationList
 				for (MenuItemDTO app : result.Result) {
 					if (app.Text.equals(appNameEdit.getText().toString())) {
 						intent.putExtra("someData", result.Result.get(position));
-						setResult(327, intent);
+						setResult(ResultCodes.DONE, intent);
 					}
 				}
 
 			}
 			else {
 				// Ok result without data
-				setResult(332);
+				setResult(ResultCodes.UPDATE_REQUIRED);
 			}
 
 			finish();

@@ -51,6 +51,8 @@ import java.sql.Date;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import hr.obdedor.mobileonebaku.constants.ResultCodes;
+import hr.obdedor.mobileonebaku.constants.ActivityIndex;
 
 /**
  * Three-panel wizard (title, content, gallery) for writing an article; the last panel's menu
@@ -315,7 +317,7 @@ public class NewArticleActivity2HTS extends Activity implements INewArticleListe
 			Intent i = new Intent(this, ArticlePhotoActivityHTS.class);
 			i.putExtra("imageName", imageName);
 			// 123 = additional image, 121 = main image
-			startActivityForResult(i, isAdditionalImage ? 123 : 121);
+			startActivityForResult(i, isAdditionalImage ? ActivityIndex.ARTICLE_PHOTO_ADDITIONAL : ActivityIndex.ARTICLE_PHOTO);
 		} else {
 			// no camera available
 			Toast.makeText(this, getString(R.string.no_camera_available), Toast.LENGTH_SHORT).show();
@@ -326,17 +328,17 @@ public class NewArticleActivity2HTS extends Activity implements INewArticleListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// taking a photo (327 = capture succeeded)
-		if (requestCode == 121 && resultCode == 327) {
+		if (requestCode == ActivityIndex.ARTICLE_PHOTO && resultCode == ResultCodes.DONE) {
 			imagePath = data.getStringExtra("fileLocation");
 			setImageToImageView("file://" + imagePath, mainImageView);
-		} else if (requestCode == 123
-				&& resultCode == 327) {
+		} else if (requestCode == ActivityIndex.ARTICLE_PHOTO_ADDITIONAL
+				&& resultCode == ResultCodes.DONE) {
 			editedItem = new GalleryItem();
 			editedItem.setPath(data.getStringExtra("fileLocation"));
 			galleryAdapter.addItem(editedItem);
 			galleryAdapter.showNewImageCaption();
 			galleryAdapter.notifyDataSetChanged();
-		} else if (requestCode == 120 && resultCode == RESULT_OK && data != null) {
+		} else if (requestCode == ActivityIndex.PICK_IMAGE_FROM_GALLERY && resultCode == RESULT_OK && data != null) {
 
 			Uri selectedImage = data.getData();
 			String picturePath = Utils.getPickedImagePath(this, selectedImage);
@@ -392,7 +394,7 @@ public class NewArticleActivity2HTS extends Activity implements INewArticleListe
 				Toast.makeText(this, getString(R.string.file_selection_failed), Toast.LENGTH_SHORT).show();
 			}
 
-		} else if (requestCode == 124 && resultCode == RESULT_OK && data != null) {
+		} else if (requestCode == ActivityIndex.PICK_ADDITIONAL_IMAGE_FROM_GALLERY && resultCode == RESULT_OK && data != null) {
 			Uri selectedImage = data.getData();
 			String picturePath = Utils.getPickedImagePath(this, selectedImage);
 
@@ -499,7 +501,7 @@ public class NewArticleActivity2HTS extends Activity implements INewArticleListe
 		Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		// 124 = additional image, 120 = main image
 		startActivityForResult(i,
-				isAdditionalImage ? 124 : 120);
+				isAdditionalImage ? ActivityIndex.PICK_ADDITIONAL_IMAGE_FROM_GALLERY : ActivityIndex.PICK_IMAGE_FROM_GALLERY);
 	}
 
 	private void deleteTempNewsPhotos() {
@@ -711,7 +713,7 @@ public class NewArticleActivity2HTS extends Activity implements INewArticleListe
 	@Override
 	public void uploadDone() {
 		hideArticleProgress();
-		this.setResult(332);
+		this.setResult(ResultCodes.UPDATE_REQUIRED);
 		this.finish();
 	}
 

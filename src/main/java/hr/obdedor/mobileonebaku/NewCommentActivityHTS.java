@@ -22,6 +22,7 @@ import hr.obdedor.mobileonebaku.utils.Utils;
 
 import java.util.Date;
 import java.util.UUID;
+import hr.obdedor.mobileonebaku.constants.ResultCodes;
 
 /**
  * Screen for writing a comment on one article; the parent id and text come from the starting
@@ -161,7 +162,7 @@ public class NewCommentActivityHTS extends Activity implements
 		hideArticleProgress();
 		// Tells the caller the comment was uploaded; any other way of closing leaves the default
 		// result.
-		setResult(327);
+		setResult(ResultCodes.DONE);
 		finish();
 	}
 }

@@ -56,6 +56,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.sql.Date;
 import java.util.UUID;
+import hr.obdedor.mobileonebaku.constants.ResultCodes;
+import hr.obdedor.mobileonebaku.constants.ActivityIndex;
 
 /**
  * Screen for creating a POI article. Steps are title, location and content, held in a ViewFlipper
@@ -369,7 +371,7 @@ public class NewPoiActivityHTS extends Activity implements INewArticleListener,
 			intent.putExtra("imageName", imageName);
 			// onActivityResult expects result 327 with a "fileLocation" extra for this request
 			// code.
-			startActivityForResult(intent, 121);
+			startActivityForResult(intent, ActivityIndex.ARTICLE_PHOTO);
 		}
 		else
 		{
@@ -381,13 +383,13 @@ public class NewPoiActivityHTS extends Activity implements INewArticleListener,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		if (requestCode == 121 && resultCode == 327)
+		if (requestCode == ActivityIndex.ARTICLE_PHOTO && resultCode == ResultCodes.DONE)
 		{
 			//handle the result of intent
 			imagePath = data.getStringExtra("fileLocation");
 			setImageToImageView("file://" + imagePath, mainImageView);
 		}
-		else if (requestCode == 120 && resultCode == RESULT_OK && data != null)
+		else if (requestCode == ActivityIndex.PICK_IMAGE_FROM_GALLERY && resultCode == RESULT_OK && data != null)
 		{
 			//set image to activity
 			Uri selectedImage = data.getData();
@@ -511,7 +513,7 @@ public class NewPoiActivityHTS extends Activity implements INewArticleListener,
 	private void openImageGalleryPicker()
 	{
 		Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		startActivityForResult(intent, 120);
+		startActivityForResult(intent, ActivityIndex.PICK_IMAGE_FROM_GALLERY);
 	}
 
 	private void deleteTempNewsPhotos()
@@ -710,7 +712,7 @@ public class NewPoiActivityHTS extends Activity implements INewArticleListener,
 	@Override
 	public void uploadDone() {
 		// Tells the caller the POI was uploaded.
-		setResult(332);
+		setResult(ResultCodes.UPDATE_REQUIRED);
 		finish();
 	}
 	

@@ -54,6 +54,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.sql.Date;
 import java.util.UUID;
+import hr.obdedor.mobileonebaku.constants.ResultCodes;
+import hr.obdedor.mobileonebaku.constants.ActivityIndex;
 
 public class NewPoiActivitySystemPhotoHTS extends Activity implements INewArticleListener,
 		IImageTypeSelectionListener, OnGoogleMapFragmentListener {
@@ -334,7 +336,7 @@ public class NewPoiActivitySystemPhotoHTS extends Activity implements INewArticl
 				
 				Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				i.putExtra(MediaStore.EXTRA_OUTPUT, fullFilePath);
-				startActivityForResult(i, 121);
+				startActivityForResult(i, ActivityIndex.ARTICLE_PHOTO);
 			}
 			
 		} else {
@@ -349,7 +351,7 @@ public class NewPoiActivitySystemPhotoHTS extends Activity implements INewArticl
 		
 		 // The camera request is accepted only with result code 327, not RESULT_OK. Any other
 		 // result for 121 falls through to super.
-		 if (requestCode == 121 && resultCode == 327) {
+		 if (requestCode == ActivityIndex.ARTICLE_PHOTO && resultCode == ResultCodes.DONE) {
 
 
 			 String filePath = data.getStringExtra("fileLocation");
@@ -360,7 +362,7 @@ public class NewPoiActivitySystemPhotoHTS extends Activity implements INewArticl
 		 }
 		 
 		 
-		 if (requestCode == 120 && resultCode == RESULT_OK && data != null) {
+		 if (requestCode == ActivityIndex.PICK_IMAGE_FROM_GALLERY && resultCode == RESULT_OK && data != null) {
 	            	Uri selectedImage = data.getData();
 	            	// Resolves the picked content URI to a file path through the DATA column.
 	            	String picturePath = Utils.getPickedImagePath(this, selectedImage);
@@ -479,7 +481,7 @@ public class NewPoiActivitySystemPhotoHTS extends Activity implements INewArticl
 	private void openImageGalleryPicker() {
 		Intent i = new Intent( Intent.ACTION_PICK,
 				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		startActivityForResult(i, 120);
+		startActivityForResult(i, ActivityIndex.PICK_IMAGE_FROM_GALLERY);
 		
 	}
 	
@@ -687,7 +689,7 @@ public class NewPoiActivitySystemPhotoHTS extends Activity implements INewArticl
 		public void uploadDone() {
 			// Fixed result code read by the caller; reached when the upload task reports
 			// completion.
-			setResult(332);
+			setResult(ResultCodes.UPDATE_REQUIRED);
 			finish();
 
 		}

@@ -48,6 +48,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.UUID;
+import hr.obdedor.mobileonebaku.constants.ResultCodes;
+import hr.obdedor.mobileonebaku.constants.ActivityIndex;
 
 public class NewPromoActivityHTS extends Activity implements INewArticleListener, IImageTypeSelectionListener, DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
 
@@ -261,7 +263,7 @@ public class NewPromoActivityHTS extends Activity implements INewArticleListener
         if(Utils.getApplication(this).getCameraInstance() != null){
             Intent intent = new Intent(this, ArticlePhotoActivityHTS.class);
             intent.putExtra("imageName", imageName);
-            startActivityForResult(intent, isAdditionalImage ? 123 : 121);
+            startActivityForResult(intent, isAdditionalImage ? ActivityIndex.ARTICLE_PHOTO_ADDITIONAL : ActivityIndex.ARTICLE_PHOTO);
         }
         else{
             Toast.makeText(this, getString(R.string.no_camera_available), Toast.LENGTH_SHORT).show();
@@ -273,11 +275,11 @@ public class NewPromoActivityHTS extends Activity implements INewArticleListener
         // 121 is the main-image camera request, and 327 is the result the photo screen returns
         // once it has saved the image. Other request codes, such as 123 and 124 for additional
         // images, fall through to super.
-        if (requestCode == 121 && resultCode == 327) {//image saved
+        if (requestCode == ActivityIndex.ARTICLE_PHOTO && resultCode == ResultCodes.DONE) {//image saved
             imagePath = data.getStringExtra("fileLocation");
             setImageToImageView("file://" + imagePath, mainImage);
         }
-        else if (requestCode == 120 && resultCode == RESULT_OK && data != null) {//image selected
+        else if (requestCode == ActivityIndex.PICK_IMAGE_FROM_GALLERY && resultCode == RESULT_OK && data != null) {//image selected
             // Let's read picked image data - its URI
             Uri selectedImage = data.getData();
 
@@ -382,7 +384,7 @@ public class NewPromoActivityHTS extends Activity implements INewArticleListener
 
     private void openImageGalleryPicker(boolean isAdditionalImage){
         Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(i, isAdditionalImage ? 124 : 120);
+        startActivityForResult(i, isAdditionalImage ? ActivityIndex.PICK_ADDITIONAL_IMAGE_FROM_GALLERY : ActivityIndex.PICK_IMAGE_FROM_GALLERY);
     }
 
     private void deleteTempNewsPhotos(){
@@ -566,7 +568,7 @@ public class NewPromoActivityHTS extends Activity implements INewArticleListener
     public void uploadDone() {
         hideArticleProgress();
         // 332 tells the calling activity that the promo was uploaded.
-        setResult(332);
+        setResult(ResultCodes.UPDATE_REQUIRED);
         finish();
     }
 

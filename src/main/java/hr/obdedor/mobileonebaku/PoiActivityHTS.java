@@ -66,6 +66,8 @@ import hr.obdedor.mobileonebaku.utils.MyUnCaughtException;
 import hr.obdedor.mobileonebaku.utils.Utils;
 
 import java.util.ArrayList;
+import hr.obdedor.mobileonebaku.constants.ResultCodes;
+import hr.obdedor.mobileonebaku.constants.ActivityIndex;
 
 public class PoiActivityHTS extends FragmentActivity implements
 		IJsCallActivity, ActionBar.TabListener, OnGoogleMapFragmentListener,
@@ -280,7 +282,7 @@ public class PoiActivityHTS extends FragmentActivity implements
 						intent.putExtra("articleGuid", poi.Id.toString());
 						intent.putExtra("name1", poi.Title);
 
-						startActivityForResult(intent, 131);
+						startActivityForResult(intent, ActivityIndex.NEW_APP);
 					}
 				}
 
@@ -306,7 +308,7 @@ public class PoiActivityHTS extends FragmentActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 131 && resultCode == 327 && poi.AppLink == null) {
+		if (requestCode == ActivityIndex.NEW_APP && resultCode == ResultCodes.DONE && poi.AppLink == null) {
 			MenuItemDTO item = (MenuItemDTO) data.getSerializableExtra("someData");
 
 			AppLinkDTO appLink = new AppLinkDTO();
@@ -318,9 +320,9 @@ public class PoiActivityHTS extends FragmentActivity implements
 
 			setAppLinkButton();
 
-		} else if ((requestCode == 131 || requestCode == 130)
-				&& resultCode == 332) {
-			setResult(332);
+		} else if ((requestCode == ActivityIndex.NEW_APP || requestCode == ActivityIndex.ARTICLE_EDIT)
+				&& resultCode == ResultCodes.UPDATE_REQUIRED) {
+			setResult(ResultCodes.UPDATE_REQUIRED);
 			finish();
 
 		}
@@ -522,7 +524,7 @@ public class PoiActivityHTS extends FragmentActivity implements
 		switch (item.getItemId()) {
 
 		case android.R.id.home:
-			setResult(updateRequired ? 332 : 327);
+			setResult(updateRequired ? ResultCodes.UPDATE_REQUIRED : ResultCodes.DONE);
 			finish();
 			result = true;
 			break;
@@ -534,7 +536,7 @@ public class PoiActivityHTS extends FragmentActivity implements
 				intent.putExtra("userId", Utils.getApplication(this)
 						.getUser_2().getUserInfoDto().KID);
 			}
-			startActivityForResult(intent, 130);
+			startActivityForResult(intent, ActivityIndex.ARTICLE_EDIT);
 			result = true;
 			break;
 
@@ -614,7 +616,7 @@ public class PoiActivityHTS extends FragmentActivity implements
 
 	@Override
 	public void onBackPressed() {
-		setResult(updateRequired ? 332 : 327);
+		setResult(updateRequired ? ResultCodes.UPDATE_REQUIRED : ResultCodes.DONE);
 		finish();
 	}
 

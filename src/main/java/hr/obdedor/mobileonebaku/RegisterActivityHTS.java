@@ -33,6 +33,7 @@ import hr.obdedor.mobileonebaku.model.UserInfo;
 import hr.obdedor.mobileonebaku.services.M1Service;
 import hr.obdedor.mobileonebaku.services.UserService;
 import hr.obdedor.mobileonebaku.utils.Utils;
+import hr.obdedor.mobileonebaku.constants.ActivityIndex;
 
 /**
  * Registration screen. On success it stores the new user locally and opens MainActivityHTS.
@@ -281,7 +282,7 @@ public class RegisterActivityHTS extends Activity implements INumberSelectionLis
 		Intent intent = new Intent(RegisterActivityHTS.this, MainActivityHTS.class);
 		// Request code 114 never comes back here, because this activity finishes right after
 		// starting the next one.
-		startActivityForResult(intent, 114);
+		startActivityForResult(intent, ActivityIndex.MAIN);
 		RegisterActivityHTS.this.finish();
 	}
 

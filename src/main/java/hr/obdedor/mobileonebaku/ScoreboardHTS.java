@@ -38,6 +38,8 @@ import hr.obdedor.mobileonebaku.utils.Utils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
+import hr.obdedor.mobileonebaku.constants.ResultCodes;
+import hr.obdedor.mobileonebaku.constants.ActivityIndex;
 
 public class ScoreboardHTS extends Activity implements TextToSpeech.OnInitListener, TextToSpeech.OnUtteranceCompletedListener {
 	private GestureDetector mGestureDetector;
@@ -316,7 +318,7 @@ public class ScoreboardHTS extends Activity implements TextToSpeech.OnInitListen
 					myTTS = new TextToSpeech(this, this);
 				}
 			}
-		}else if(requestCode == 125 && resultCode == 327){
+		}else if(requestCode == ActivityIndex.SCOREBOARD_PHOTO && resultCode == ResultCodes.DONE){
 			String filePath = data.getStringExtra("fileLocation");
 			new SingleMediaScanner(this, filePath);
 		}

@@ -53,6 +53,8 @@ import java.sql.Date;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import hr.obdedor.mobileonebaku.constants.ResultCodes;
+import hr.obdedor.mobileonebaku.constants.ActivityIndex;
 
 /**
  * Live scoreboard for one match with its news list below. A background thread polls the score
@@ -352,7 +354,7 @@ public class ScoreboardWithArticlesHTS extends Activity implements INewsFragment
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 125 && resultCode == 327) {
+		if (requestCode == ActivityIndex.SCOREBOARD_PHOTO && resultCode == ResultCodes.DONE) {
 			String fileLocation = data.getStringExtra("fileLocation");
 			SingleMediaScanner scanner = new SingleMediaScanner(this, fileLocation);
 		}

@@ -40,6 +40,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import hr.obdedor.mobileonebaku.constants.ActivityIndex;
 
 /**
  * Launch screen: shows the splash image, runs InitDataTask and then opens the next screen once
@@ -183,7 +184,7 @@ public class SplashHTS extends Activity {
 					intent.putExtra("showMainAfterFinish", true);
 				}
 
-				startActivityForResult(intent, 118);
+				startActivityForResult(intent, ActivityIndex.LOGIN);
 				this.finish();
 			}
 		}

@@ -20,6 +20,7 @@ import hr.obdedor.mobileonebaku.global.MyLogger;
 import hr.obdedor.mobileonebaku.interfaces.IServerResponseListener;
 import hr.obdedor.mobileonebaku.tasks.SubscribeTask;
 import hr.obdedor.mobileonebaku.utils.Utils;
+import hr.obdedor.mobileonebaku.constants.ResultCodes;
 
 /**
  * Shows one data owner's details and subscribes the current user to it. On success it returns the
@@ -147,7 +148,7 @@ public class SubscriptionActivityHTS extends FragmentActivity implements IServer
 			returnIntent.putExtra("subscription", dataOwner);
 			// The caller gets result code 327 and finds the subscribed DataOwnerDTO under
 			// "subscription".
-			setResult(327, returnIntent);
+			setResult(ResultCodes.DONE, returnIntent);
 			finish();	
 				
 		}else{

@@ -50,6 +50,7 @@ import hr.obdedor.mobileonebaku.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import hr.obdedor.mobileonebaku.constants.ActivityIndex;
 
 public class AccountFragment extends Fragment implements IMyFragment, ISubscriptionsFragmentListener, INumberSelectionListener, IUserProfileEditor, IEditDataListener {
 
@@ -560,7 +561,7 @@ public class AccountFragment extends Fragment implements IMyFragment, ISubscript
 		if (!dataOwnerDTO.IsUserSubscribed) {
 			intent = new Intent(getActivity(), SubscriptionActivityHTS.class);
 			intent.putExtra("dataOwner", dataOwnerDTO);
-			getActivity().startActivityForResult(intent, 126);
+			getActivity().startActivityForResult(intent, ActivityIndex.SUBSCRIPTION_DETAILS);
 		} else {
 			((MainActivityHTS) getActivity()).onDataOwnerSelected(dataOwnerDTO);
 		}

@@ -33,6 +33,7 @@ import hr.obdedor.mobileonebaku.tasks.BlogsFetchingTask;
 import hr.obdedor.mobileonebaku.utils.Utils;
 
 import java.util.List;
+import hr.obdedor.mobileonebaku.constants.ActivityIndex;
 
 public class BloggersFragment extends Fragment implements IMyFragment,
 // Interface for filling list of bloggers
@@ -306,7 +307,7 @@ public class BloggersFragment extends Fragment implements IMyFragment,
         Intent intent = new Intent(getActivity(),ArticleActivityHTS.class);
         intent.putExtra("articleObject", articleDTO);
         intent.putExtra("commentsEnabled", menu != null ? menu.CommentsEnabled : false);
-        getActivity().startActivityForResult(intent, 129);
+        getActivity().startActivityForResult(intent, ActivityIndex.ARTICLE_ACTIVITY);
     }
 
     @Override

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import hr.obdedor.mobileonebaku.constants.ActivityIndex;
 
 /**
  * Calendar screen that marks events (type 6), promo events (type 7) and tournaments (converted to
@@ -232,7 +233,7 @@ public class DataOwnerCalendarFragment extends Fragment implements INewsFragment
             intent.putExtra("articleObject", item);
             // Started from the activity, so the result for request 129 arrives in the activity's
             // onActivityResult.
-            getActivity().startActivityForResult(intent, 129);
+            getActivity().startActivityForResult(intent, ActivityIndex.ARTICLE_ACTIVITY);
         }
     }
 

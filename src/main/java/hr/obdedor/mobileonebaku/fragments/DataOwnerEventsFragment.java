@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import hr.obdedor.mobileonebaku.constants.ActivityIndex;
 
 /**
  * Events list with a calendar whose event days get a blue background and white text; tapping a day
@@ -272,7 +273,7 @@ public class DataOwnerEventsFragment extends Fragment implements INewsFragmentLi
         intent.putExtra("articleObject", promoItem);
         intent.putExtra("articleTitle", (menu != null ? menu.Text : ""));
         intent.putExtra("commentsEnabled", (menu != null ? menu.CommentsEnabled : false));
-        getActivity().startActivityForResult(intent, 129);
+        getActivity().startActivityForResult(intent, ActivityIndex.ARTICLE_ACTIVITY);
     }
 
     /**

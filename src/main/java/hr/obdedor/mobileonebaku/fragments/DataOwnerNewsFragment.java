@@ -26,6 +26,7 @@ import hr.obdedor.mobileonebaku.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import hr.obdedor.mobileonebaku.constants.ActivityIndex;
 
 /**
  * Article list for the current menu item. The fragment passes itself to ArticlesFetchingTask as
@@ -190,7 +191,7 @@ public class DataOwnerNewsFragment extends Fragment implements IMyFragment, INew
             myIntent.putExtra("articleObject", article);
             myIntent.putExtra("articleTitle", menu != null ? menu.Text : "");
             myIntent.putExtra("commentsEnabled", menu != null ? menu.CommentsEnabled : false);
-            getActivity().startActivityForResult(myIntent, 129);
+            getActivity().startActivityForResult(myIntent, ActivityIndex.ARTICLE_ACTIVITY);
         }
     }
 

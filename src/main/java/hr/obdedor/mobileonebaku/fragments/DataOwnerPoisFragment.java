@@ -40,6 +40,7 @@ import hr.obdedor.mobileonebaku.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import hr.obdedor.mobileonebaku.constants.ActivityIndex;
 
 /**
  * Shows POIs either as a list (flipper child 0) or as a clustered map (child 1) hosted in a
@@ -177,7 +178,7 @@ public class DataOwnerPoisFragment extends Fragment implements IMyFragment, INew
     public void showItem(final ArticleDTO poi, boolean isPortrait) {
         Intent myIntent = new Intent(getActivity(), PoiActivityHTS.class);
         myIntent.putExtra("articleObject", poi);
-        getActivity().startActivityForResult(myIntent, 132);
+        getActivity().startActivityForResult(myIntent, ActivityIndex.POI_DETAILS);
     }
 
     public void fireNextUpdate() {

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import hr.obdedor.mobileonebaku.constants.ActivityIndex;
 
 /**
  * Shows promo events both as a list and as a Caldroid calendar with the event days highlighted,
@@ -260,7 +261,7 @@ public class DataOwnerPromoFragment extends Fragment implements INewsFragmentLis
 		intent.putExtra("commentsEnabled", (menu != null ? menu.CommentsEnabled : false)); // for application not present menu
 		// The result for request code 129 goes to the hosting activity's onActivityResult, not to
 		// this fragment.
-		getActivity().startActivityForResult(intent, 129);
+		getActivity().startActivityForResult(intent, ActivityIndex.ARTICLE_ACTIVITY);
 	}
 
 	public void fireNextUpdate() {

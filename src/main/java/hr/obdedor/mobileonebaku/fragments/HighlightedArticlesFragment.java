@@ -28,6 +28,7 @@ import hr.obdedor.mobileonebaku.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import hr.obdedor.mobileonebaku.constants.ActivityIndex;
 
 /**
  * Fragment that shows highlighted articles in a list.
@@ -194,7 +195,7 @@ public class HighlightedArticlesFragment extends Fragment implements IMyFragment
             Intent intentH = new Intent(getActivity(), ArticleActivityHTS.class);
             intentH.putExtra("commentsEnabled", ((menu!=null)?menu.CommentsEnabled : false));
             intentH.putExtra("articleObject", article);
-            getActivity().startActivityForResult(intentH, 129);
+            getActivity().startActivityForResult(intentH, ActivityIndex.ARTICLE_ACTIVITY);
         }
 	}
 

@@ -25,6 +25,7 @@ import hr.obdedor.mobileonebaku.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import hr.obdedor.mobileonebaku.constants.ActivityIndex;
 
 /**
  * Fragment that shows highlighted news in a list.
@@ -185,7 +186,7 @@ public class HighlightedFragment extends Fragment implements IMyFragment, INewsF
             Intent intentH = new Intent(getActivity(), ArticleActivityHTS.class);
             intentH.putExtra("articleObject", article);
             intentH.putExtra("commentsEnabled", ((menu!=null)?menu.CommentsEnabled : false));
-            getActivity().startActivityForResult(intentH, 129);
+            getActivity().startActivityForResult(intentH, ActivityIndex.ARTICLE_ACTIVITY);
         }
     }
 

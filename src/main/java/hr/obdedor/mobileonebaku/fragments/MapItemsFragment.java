@@ -42,6 +42,7 @@ import java.util.Collection;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.UUID;
+import hr.obdedor.mobileonebaku.constants.ActivityIndex;
 
 /**
  * Shows POIs as a list or on a map, switched by a view flipper (child 0 is the list, child 1 the
@@ -225,7 +226,7 @@ public class MapItemsFragment extends Fragment implements IMyFragment,
         intent.putExtra("articleObject", article);
         // Started through the activity, so the result goes to the activity's onActivityResult, not
         // to this fragment.
-        getActivity().startActivityForResult(intent, 132);
+        getActivity().startActivityForResult(intent, ActivityIndex.POI_DETAILS);
     }
 
     public void fireNextUpdate() {

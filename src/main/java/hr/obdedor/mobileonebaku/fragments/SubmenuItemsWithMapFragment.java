@@ -45,6 +45,7 @@ import hr.obdedor.mobileonebaku.utils.Utils;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import hr.obdedor.mobileonebaku.constants.ActivityIndex;
 
 /**
  * Same menu list as SubmenuItemsFragment, plus a flipper whose child 0 is the list and child 1 a
@@ -386,7 +387,7 @@ public class SubmenuItemsWithMapFragment extends Fragment implements IMyFragment
 				intent.putExtra("articleObject", item);
 				// Started through the activity, so the result with request code 132 arrives at the
 				// activity, not this fragment.
-				getActivity().startActivityForResult(intent, 132);
+				getActivity().startActivityForResult(intent, ActivityIndex.POI_DETAILS);
 			}
 		});
 		if (pois != null) {

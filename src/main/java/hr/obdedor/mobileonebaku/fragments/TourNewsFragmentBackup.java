@@ -41,6 +41,7 @@ import hr.obdedor.mobileonebaku.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import hr.obdedor.mobileonebaku.constants.ActivityIndex;
 
 /**
  * Tournament news screen. viewId tracks the flipper page, starting at 1: 1 is the list, 2 is the
@@ -251,7 +252,7 @@ public class TourNewsFragmentBackup extends Fragment implements INewsFragmentLis
 		intent.putExtra("articleObject", article);
 		// Started from the activity, so the result goes to the activity's onActivityResult, not to
 		// this fragment.
-		getActivity().startActivityForResult(intent, 129);
+		getActivity().startActivityForResult(intent, ActivityIndex.ARTICLE_ACTIVITY);
 	}
 	
 	private void hideArticleToolbar() {

@@ -28,6 +28,7 @@ import hr.obdedor.mobileonebaku.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import hr.obdedor.mobileonebaku.constants.ActivityIndex;
 
 /**
  * Lists a tournament's events as articles and opens one in EventActivityHTS. It fetches on every
@@ -171,7 +172,7 @@ public class TournamentEventsFragment extends Fragment implements
 		intent.putExtra("articleObject", article);
 		// Started from the activity, so the result is delivered to the activity, not to this
 		// fragment.
-		getActivity().startActivityForResult(intent, 129);
+		getActivity().startActivityForResult(intent, ActivityIndex.ARTICLE_ACTIVITY);
 	}
 
 	/**

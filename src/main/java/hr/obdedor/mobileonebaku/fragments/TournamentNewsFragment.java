@@ -29,6 +29,7 @@ import hr.obdedor.mobileonebaku.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import hr.obdedor.mobileonebaku.constants.ActivityIndex;
 
 /**
  * Shows one tournament's articles. They are fetched by tourCode and reduced by newsFilterMode
@@ -215,7 +216,7 @@ public class TournamentNewsFragment extends Fragment implements INewsFragmentLis
 				: false);
 		// Started through the activity, so request code 129 comes back to the activity's
 		// onActivityResult.
-		getActivity().startActivityForResult(intent, 129);
+		getActivity().startActivityForResult(intent, ActivityIndex.ARTICLE_ACTIVITY);
 	}
 
 	public void fireNextUpdate() {

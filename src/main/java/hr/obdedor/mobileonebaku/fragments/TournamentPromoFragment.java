@@ -28,6 +28,7 @@ import hr.obdedor.mobileonebaku.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import hr.obdedor.mobileonebaku.constants.ActivityIndex;
 
 /**
  * Shows a tournament's event articles, unfiltered. Each one opens in EventActivityHTS.
@@ -168,7 +169,7 @@ public class TournamentPromoFragment extends Fragment implements INewsFragmentLi
 		Intent intent = new Intent(getActivity(), EventActivityHTS.class);
 		intent.putExtra("articleObject", promoItem);
 		// Started through the activity, so request code 129 comes back to the activity.
-		getActivity().startActivityForResult(intent, 129);
+		getActivity().startActivityForResult(intent, ActivityIndex.ARTICLE_ACTIVITY);
 	}
 
 	public void fireNextUpdate() {

@@ -31,6 +31,7 @@ import hr.obdedor.mobileonebaku.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import hr.obdedor.mobileonebaku.constants.ActivityIndex;
 
 /**
  * Lists tournaments in three tabs, with 1 in progress, 2 on hold and 3 completed, plus tournament
@@ -473,7 +474,7 @@ public class TournamentsFragment extends Fragment implements ITournamentsFetchin
             intent = new Intent(getActivity(), ArticleActivityHTS.class);
             intent.putExtra("articleObject", articleDTO);
             intent.putExtra("commentsEnabled", menuItem!=null?menuItem.CommentsEnabled:false);
-            getActivity().startActivityForResult(intent, 129);
+            getActivity().startActivityForResult(intent, ActivityIndex.ARTICLE_ACTIVITY);
         }
     }
 }

@@ -26,6 +26,7 @@ import hr.obdedor.mobileonebaku.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import hr.obdedor.mobileonebaku.constants.ActivityIndex;
 
 public class UserArticlesFragment extends Fragment implements IMyFragment, INewsFragmentListener{
 
@@ -158,7 +159,7 @@ public class UserArticlesFragment extends Fragment implements IMyFragment, INews
 		articleIntent.putExtra("commentsEnabled", menu != null ? menu.CommentsEnabled : false);
 		// Started from the activity with request code 129, so the result goes to the activity, not
 		// to this fragment.
-		getActivity().startActivityForResult(articleIntent, 129);
+		getActivity().startActivityForResult(articleIntent, ActivityIndex.ARTICLE_ACTIVITY);
 	}
 	
 	

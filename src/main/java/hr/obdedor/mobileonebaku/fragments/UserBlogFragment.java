@@ -26,6 +26,7 @@ import hr.obdedor.mobileonebaku.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import hr.obdedor.mobileonebaku.constants.ActivityIndex;
 
 public class UserBlogFragment extends Fragment implements IMyFragment, INewsFragmentListener{
 
@@ -142,7 +143,7 @@ public class UserBlogFragment extends Fragment implements IMyFragment, INewsFrag
 		articleIntent.putExtra("commentsEnabled", menu != null ? menu.CommentsEnabled : false);
 		// Started from the activity with request code 129, so the result goes to the activity, not
 		// to this fragment.
-		getActivity().startActivityForResult(articleIntent, 129);
+		getActivity().startActivityForResult(articleIntent, ActivityIndex.ARTICLE_ACTIVITY);
 	}
 	
 	

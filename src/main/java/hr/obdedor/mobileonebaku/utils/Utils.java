@@ -54,6 +54,7 @@ import hr.obdedor.mobileonebaku.dto.UserInfoDTO;
 import hr.obdedor.mobileonebaku.global.MyApplication;
 import hr.obdedor.mobileonebaku.global.MyLogger;
 import hr.obdedor.mobileonebaku.model.GalleryItem;
+import hr.obdedor.mobileonebaku.constants.ActivityIndex;
 
 public class Utils {
 
@@ -336,13 +337,13 @@ public class Utils {
             if (getApplication(activity).getCameraInstance() != null) {
                 Intent i = new Intent(activity, ArticlePhotoActivityHTS.class);
                 i.putExtra("imageName", (isAdditional ? UUID.randomUUID() : mainImageName).toString());
-                activity.startActivityForResult(i, isAdditional ? 123 : 121);
+                activity.startActivityForResult(i, isAdditional ? ActivityIndex.ARTICLE_PHOTO_ADDITIONAL : ActivityIndex.ARTICLE_PHOTO);
             } else {
                 Toast.makeText(activity, activity.getString(R.string.no_camera_available), Toast.LENGTH_SHORT).show();
             }
         } else if (type == 1) {
             Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            activity.startActivityForResult(i, isAdditional ? 124 : 120);
+            activity.startActivityForResult(i, isAdditional ? ActivityIndex.PICK_ADDITIONAL_IMAGE_FROM_GALLERY : ActivityIndex.PICK_IMAGE_FROM_GALLERY);
         }
     }
 
