@@ -245,13 +245,13 @@ public class NewArticleActivity2HTS extends Activity implements INewArticleListe
 		this.isHighlightedCheck = (CheckBox) this.findViewById(R.id.highlightedCheck);
 		
 		//hide promoted control
-		View promotedControl  = (View)findViewById(R.id.promotedContainer);
+		View promotedControl  = findViewById(R.id.promotedContainer);
 		promotedControl.setVisibility(View.GONE);
 		//if user is not admin, hide certain controls (Official, Highlighted)
 		if (!isAdmin) {
-			View officialControl  = (View)findViewById(R.id.officialContainer);
+			View officialControl  = findViewById(R.id.officialContainer);
 			officialControl.setVisibility(View.GONE);
-			View highlightedControl  = (View)findViewById(R.id.highlightedContainer);
+			View highlightedControl  = findViewById(R.id.highlightedContainer);
 			highlightedControl.setVisibility(View.GONE);
 		}
 

@@ -77,14 +77,14 @@ public class BloggersAdapter extends BaseAdapter implements OnClickListener
 			if (convertView == null)
 			{
 				LayoutInflater inflater = (LayoutInflater) blogListener.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = (View) inflater.inflate(R.layout.blogger_item, null);
+				convertView = inflater.inflate(R.layout.blogger_item, null);
 				convertView.setTag(position);
 
 				// bloggerHighLightImageView
 				ImageView image = (ImageView) convertView.findViewById(R.id.bloggerHighLightImageView);
 				image.setVisibility(View.GONE);
 				// bloggerColor
-				View colorLayout = (View) convertView.findViewById(R.id.bloggerColor);
+				View colorLayout = convertView.findViewById(R.id.bloggerColor);
 				M1AppDTO app = Utils.getApplication(blogListener.getContext()).getSelectedApplicationOrSubItem();
 				if (app != null && app.Color != null)
 				{
@@ -131,7 +131,7 @@ public class BloggersAdapter extends BaseAdapter implements OnClickListener
 		} else
 		{
 			LayoutInflater inflater = (LayoutInflater) blogListener.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = (View) inflater.inflate(R.layout.empty_item, null);
+			convertView = inflater.inflate(R.layout.empty_item, null);
 			TextView textView = (TextView) convertView.findViewById(R.id.emptyText);
 			textView.setText(blogListener.getContext().getString(R.string.no_items));
 		}

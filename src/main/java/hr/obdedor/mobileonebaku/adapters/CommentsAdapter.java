@@ -73,7 +73,7 @@ public class CommentsAdapter extends BaseAdapter implements OnClickListener
 			if (convertView == null || convertView.findViewById(R.id.commentTextView) == null)
 			{
 				LayoutInflater inflater = (LayoutInflater) listener.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = (View) inflater.inflate(R.layout.comment_item, null);
+				convertView = inflater.inflate(R.layout.comment_item, null);
 			}
 			convertView.setTag(position);
 
@@ -97,7 +97,7 @@ public class CommentsAdapter extends BaseAdapter implements OnClickListener
 		} else
 		{
 			LayoutInflater inflater = (LayoutInflater) listener.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = (View) inflater.inflate(R.layout.empty_item, null);
+			convertView = inflater.inflate(R.layout.empty_item, null);
 			TextView textView = (TextView) convertView.findViewById(R.id.emptyText);
 			textView.setText(listener.getActivity().getString(R.string.no_items));
 		}

@@ -75,7 +75,7 @@ public class ConnectionFavItemsAdapter extends BaseAdapter implements OnClickLis
 			MenuItemDTO entry = (MenuItemDTO) getItem(position);
 			LayoutInflater inflater = (LayoutInflater) listener.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// A fresh row is inflated on every call, and the recycled view is not reused.
-			convertView = (View) inflater.inflate(R.layout.sub_item, null);
+			convertView = inflater.inflate(R.layout.sub_item, null);
 			convertView.setTag(position);
 
 			// The row counts as selected when its ConnectionKID matches selectedAppId. Selected
@@ -99,7 +99,7 @@ public class ConnectionFavItemsAdapter extends BaseAdapter implements OnClickLis
 			}
 
 			// subItemSelection
-			View selectionCheckView = (View) convertView.findViewById(R.id.subItemSelection);
+			View selectionCheckView = convertView.findViewById(R.id.subItemSelection);
 			selectionCheckView.setBackgroundColor(Color.parseColor(listener.getActivity().getString(isSelected ? R.color.blue_pastel : R.color.text_gray)));
 
 			// subItemImage
@@ -134,7 +134,7 @@ public class ConnectionFavItemsAdapter extends BaseAdapter implements OnClickLis
 		} else
 		{
 			LayoutInflater inflater = (LayoutInflater) listener.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = (View) inflater.inflate(R.layout.empty_item, null);
+			convertView = inflater.inflate(R.layout.empty_item, null);
 			TextView textView = (TextView) convertView.findViewById(R.id.emptyText);
 			textView.setText(listener.getActivity().getString(R.string.no_items));
 		}
@@ -186,7 +186,7 @@ public class ConnectionFavItemsAdapter extends BaseAdapter implements OnClickLis
 				subscriptionName.setTextColor(Color.parseColor(listener.getActivity().getString(R.color.orange_pastel)));
 
 				// subItemSelection
-				View selectionCheckView = (View) v.findViewById(R.id.subItemSelection);
+				View selectionCheckView = v.findViewById(R.id.subItemSelection);
 				selectionCheckView.setBackgroundColor(Color.parseColor(listener.getActivity().getString(R.color.orange_pastel)));
 
 				int position = Integer.parseInt(v.getTag().toString());

@@ -143,7 +143,7 @@ public class ConnectionItemsAdapter extends BaseAdapter implements View.OnClickL
 			TextView menuItemSubtitle = (TextView)v.findViewById(R.id.subItemSubtitleTextView);
 			if(entry.Subtitle != null && entry.Subtitle.length() > 0)menuItemSubtitle.setText(entry.Subtitle);
 			else menuItemSubtitle.setVisibility(View.GONE);
-			View selectionCheckView = (View)v.findViewById(R.id.subItemSelection);
+			View selectionCheckView = v.findViewById(R.id.subItemSelection);
 			selectionCheckView.setBackgroundColor(Color.parseColor(this.listener.getActivity().getString(isSelected ? R.color.blue_pastel : R.color.text_gray)));
 			
 			ImageView subImage = (ImageView)v.findViewById(R.id.subItemImage);
@@ -292,7 +292,7 @@ public class ConnectionItemsAdapter extends BaseAdapter implements View.OnClickL
 			// Only the tapped row is recoloured before the selection is reported. Other rows keep
 			// their colours until they are redrawn.
 			subscriptionName.setTextColor(Color.parseColor(this.listener.getActivity().getString(R.color.orange_pastel)));
-			View selectionCheckView = (View)v.findViewById(R.id.subItemSelection);
+			View selectionCheckView = v.findViewById(R.id.subItemSelection);
 			selectionCheckView.setBackgroundColor(Color.parseColor(this.listener.getActivity().getString(R.color.orange_pastel)));
 			
 			

@@ -279,7 +279,7 @@ public class EventsAdapter extends BaseAdapter implements View.OnClickListener {
 
                     if (entry.IsSponsored) {
 
-                        View backgroundView = (View) viewToHandle.findViewById(R.id.background);
+                        View backgroundView = viewToHandle.findViewById(R.id.background);
                         backgroundView.setBackgroundColor(Color.parseColor(fragment.getActivity().getString(R.color.yellow_light)));
 
                         // Sponsored rows show no period and put the author where the location
@@ -293,7 +293,7 @@ public class EventsAdapter extends BaseAdapter implements View.OnClickListener {
                             periodTextView.setVisibility(View.GONE);
 
                             if (entry.IsFeatured) {
-                                View background = (View) viewToHandle.findViewById(R.id.background);
+                                View background = viewToHandle.findViewById(R.id.background);
                                 background.setBackgroundResource(R.drawable.list_item_highlighted_background);
                             }
 

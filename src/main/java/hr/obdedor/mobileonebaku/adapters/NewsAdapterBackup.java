@@ -159,7 +159,7 @@ public class NewsAdapterBackup extends BaseAdapter implements View.OnClickListen
 						editImage.setImageDrawable(null);
 
 					//color
-					View colorLayout = (View) rowView.findViewById(R.id.newsColor);
+					View colorLayout = rowView.findViewById(R.id.newsColor);
 					if (article.DataOwner != null && article.DataOwner.Color != null) {
 						// Unparseable owner colours fall back to -1, which as an ARGB int is
 						// opaque white (0xFFFFFFFF).

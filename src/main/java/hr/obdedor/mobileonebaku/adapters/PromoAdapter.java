@@ -81,7 +81,7 @@ public class PromoAdapter extends BaseAdapter implements View.OnClickListener{
 					editImage.setImageDrawable(null);
 
 				//color
-				View colorLayout = (View) rowView.findViewById(R.id.newsColor);
+				View colorLayout = rowView.findViewById(R.id.newsColor);
 				if (article.DataOwner != null && article.DataOwner.Color != null) {
 					// The owner colour must be a string Color.parseColor accepts; it throws
 					// otherwise, and nothing here catches it.

@@ -279,7 +279,7 @@ public class ConnectionItemsFragment extends Fragment implements
         headerTextView = (TextView) rootView.findViewById(R.id.subItemsHeaderText);
         // Hidden, but still used as the focus target after a search is submitted.
         headerTextView.setVisibility(View.GONE);
-        View bottomButtonsLayout = (View) rootView.findViewById(R.id.subItemsBottomButtons);
+        View bottomButtonsLayout = rootView.findViewById(R.id.subItemsBottomButtons);
         if (bottomButtonsLayout != null) {
             bottomButtonsLayout.setVisibility(View.GONE);
         }
