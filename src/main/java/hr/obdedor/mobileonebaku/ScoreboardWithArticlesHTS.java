@@ -1072,7 +1072,7 @@ public class ScoreboardWithArticlesHTS extends Activity implements INewsFragment
     // otherwise the text is set and true is returned
     private boolean setTextToTextView(int playerId, TextView view, String value, boolean gameChanged,
     		boolean setChanged, boolean checkForHighlight) {
-    	String old = (String) view.getText().toString();
+    	String old = view.getText().toString();
 		
     	boolean isValuHigher = false;
     	

@@ -453,8 +453,8 @@ public class AccountFragment extends Fragment implements IMyFragment, ISubscript
 				reg.LastName = lastName.getText().toString();
 				reg.ReceiveNotifications = receiveNotifications.isChecked();
 				reg.Kid = user.getUserInfoDto().KID;
-				UpdateUserProfileTask loginTask = new UpdateUserProfileTask(reg, this);
-				loginTask.execute();
+				UpdateUserProfileTask updateProfileTask = new UpdateUserProfileTask(reg, this);
+				updateProfileTask.execute();
 			} else {
 				Utils.showToast2(getString(R.string.fill_all), getActivity());
 			}

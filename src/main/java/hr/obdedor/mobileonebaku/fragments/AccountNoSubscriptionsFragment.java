@@ -374,8 +374,8 @@ public class AccountNoSubscriptionsFragment extends Fragment implements IMyFragm
                 reg.LastName = lastName.getText().toString();
                 reg.ReceiveNotifications = receiveNotifications.isChecked();
                 reg.Kid = user.getUserInfoDto().KID;
-                UpdateUserProfileTask loginTask = new UpdateUserProfileTask(reg, this);
-                loginTask.execute();
+                UpdateUserProfileTask updateProfileTask = new UpdateUserProfileTask(reg, this);
+                updateProfileTask.execute();
             }
             else
             {

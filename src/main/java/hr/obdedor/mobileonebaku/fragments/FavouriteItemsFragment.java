@@ -300,8 +300,8 @@ public class FavouriteItemsFragment extends Fragment implements IMyFragment, IMe
 		}
 		else if (selectedMenuItem != null)
 		{
-			ApplicationDetailsFetchingTask appFetchinTask = new ApplicationDetailsFetchingTask(this, app.getUser_2().getUserInfoDto().KID, selectedMenuItem.ConnectionKID);
-			appFetchinTask.execute();
+			ApplicationDetailsFetchingTask appFetchingTask = new ApplicationDetailsFetchingTask(this, app.getUser_2().getUserInfoDto().KID, selectedMenuItem.ConnectionKID);
+			appFetchingTask.execute();
 		}
 	}
 

@@ -124,9 +124,9 @@ public class TournamentDrawsFragment extends Fragment implements IJsCallActivity
 		synchronized (syncObjectTour) {
 			if (fragmentActive) {
 				if (Utils.isConnected(getActivity())) {
-					TournamentDrawsFetchingTask tourMatchesFetchingTask = new TournamentDrawsFetchingTask(
+					TournamentDrawsFetchingTask tourDrawsFetchingTask = new TournamentDrawsFetchingTask(
 							tournamentService, this);
-					tourMatchesFetchingTask.execute(token);
+					tourDrawsFetchingTask.execute(token);
 				} else {
 					Toast.makeText(getActivity().getApplicationContext(),
 							getString(R.string.no_connection), Toast.LENGTH_SHORT).show();

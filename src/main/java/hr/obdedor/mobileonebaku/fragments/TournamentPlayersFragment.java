@@ -97,9 +97,9 @@ public class TournamentPlayersFragment extends Fragment implements IMyFragment, 
 
 			if (tourMatchesActivityActive) {
 				if (Utils.isConnected(getActivity())) {
-					TournamentPlayersFetchingTask tourMatchesFetchingTask = new TournamentPlayersFetchingTask(
+					TournamentPlayersFetchingTask tourPlayersFetchingTask = new TournamentPlayersFetchingTask(
 							tournamentService, this);
-					tourMatchesFetchingTask.execute(token);
+					tourPlayersFetchingTask.execute(token);
 				} else {
 					Toast.makeText(getActivity().getApplicationContext(),
 							getString(R.string.no_connection), Toast.LENGTH_SHORT).show();

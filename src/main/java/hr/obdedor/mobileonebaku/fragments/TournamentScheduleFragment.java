@@ -97,9 +97,9 @@ public class TournamentScheduleFragment extends Fragment implements IMyFragment 
             if (tourMatchesActivityActive) {
 
                 if (Utils.isConnected(getActivity())) {
-                    TournamentScheduleFetchingTask tourMatchesFetchingTask = new TournamentScheduleFetchingTask(
+                    TournamentScheduleFetchingTask tourScheduleFetchingTask = new TournamentScheduleFetchingTask(
                             tournamentService, this);
-                    tourMatchesFetchingTask.execute(token);
+                    tourScheduleFetchingTask.execute(token);
                 } else {
                     // A duration of 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(getActivity().getApplicationContext(), getString(R.string.no_connection), 0).show();
