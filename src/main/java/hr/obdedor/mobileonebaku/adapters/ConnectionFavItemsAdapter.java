@@ -34,7 +34,6 @@ public class ConnectionFavItemsAdapter extends BaseAdapter implements OnClickLis
 	private IMenuItemSelectionListener listener;
 	private List<MenuItemDTO> connectionFavItems;
 	private int selectedAppId;
-	private View selectedFavouriteAppButton;
 	private HashMap<Integer, MenuItemDTO> pendingFavouriteItems = new HashMap<Integer, MenuItemDTO>();
 	private MenuItemDTO rootItem;
 	private ImageLoader imageLoader;
@@ -167,7 +166,6 @@ public class ConnectionFavItemsAdapter extends BaseAdapter implements OnClickLis
 				int position = Integer.parseInt(v.getTag().toString());
 				MenuItemDTO selectedMenuItem = getItem(position);
 				// Kept so setResult acts only for a pending button request.
-				this.selectedFavouriteAppButton = v;
 				pendingFavouriteItems.put(position, selectedMenuItem);
 
 				// The requested state is the inverse of the item's current IsFavorite flag.
@@ -238,6 +236,7 @@ public class ConnectionFavItemsAdapter extends BaseAdapter implements OnClickLis
 	public void setResult(MenuItemsArrayDTO result, int position)
 	{
 		// The tapped item is looked up again, because an earlier removal may have shifted the rows.
+		// A result without a pending button request finds no item and does nothing.
 		MenuItemDTO requestedItem = pendingFavouriteItems.remove(position);
 		if (result != null && result.Error == null)
 		{
@@ -247,12 +246,6 @@ public class ConnectionFavItemsAdapter extends BaseAdapter implements OnClickLis
 				// Tells the listener this connection is no longer a favourite.
 				listener.setFavValue(requestedItem.ConnectionKID, false);
 			}
-		}
-		// Cleared on success and on failure alike once no request is pending, so a later result
-		// without a new button click does nothing.
-		if (pendingFavouriteItems.isEmpty())
-		{
-			this.selectedFavouriteAppButton = null;
 		}
 	}
 
