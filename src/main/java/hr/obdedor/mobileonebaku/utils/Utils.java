@@ -289,8 +289,9 @@ public class Utils {
         Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
         String picturePath = null;
         if (cursor != null) {
-            if (cursor.moveToFirst() && cursor.getColumnIndex(filePathColumn[0]) >= 0) {
-                picturePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+            int columnIndex = cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
+            if (columnIndex >= 0) {
+                picturePath = cursor.getString(columnIndex);
             }
             cursor.close();
         }
