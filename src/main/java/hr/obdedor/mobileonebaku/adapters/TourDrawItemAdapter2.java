@@ -163,7 +163,7 @@ public class TourDrawItemAdapter2 extends BaseAdapter implements View.OnClickLis
 		{
 			// The receiving activity looks these extras up by key, so the key strings must stay in
 			// step with it.
-			if (!_activity.isAdded() || _activity.getActivity() == null)
+			if (!_activity.isAdded())
 				return;
 			Intent intent = new Intent(_activity.getActivity(), TournamentCategoryActivityHTS.class);
 			intent.putExtra("tourCategoryName", categoryName);
