@@ -475,5 +475,13 @@ public class NewsTest extends AppTest {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(editor.getString(R.string.article_delete_error), ShadowToast.getTextOfLatestToast());
 		assertFalse(editor.isFinishing());
+		// and refuses the save
+		ShadowToast.reset();
+		shadowOf(editor).clickMenuItem(R.id.action_update);
+		confirm();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(editor.getString(R.string.error) + " " + editor.getString(R.string.fail_try_again),
+			ShadowToast.getTextOfLatestToast());
+		assertFalse(editor.isFinishing());
 	}
 }

@@ -162,7 +162,7 @@ public class NewsService {
 	/**
 	 * Has no try/catch, so any exception from building the URL or uploading reaches the caller.
 	 */
-	public void uploadArticleImage(String filePath, MyApplication app, boolean isMediaItem){
+	public boolean uploadArticleImage(String filePath, MyApplication app, boolean isMediaItem){
 		String baseUrl = Utils.getNewsServiceUrl(app);
 		// Only the file name goes into the query string, while the full path is handed to the
 		// upload. For "/sdcard/x/pic.jpg" the query gets fn=pic.jpg.
@@ -170,7 +170,7 @@ public class NewsService {
 		String url = baseUrl + "UploadImage2" + "?fn=" + Uri.encode(file.getName()) + "&un="
 				+ Uri.encode(app.getUser_2().getUsername()) + "&media=" + isMediaItem;
 
-		ResourceHelper.uploadArticleImage(filePath, url);
+		return ResourceHelper.uploadArticleImage(filePath, url);
 	}
 
 	public List<ArticleDTO> getUserNews(int userId, MyApplication app) {

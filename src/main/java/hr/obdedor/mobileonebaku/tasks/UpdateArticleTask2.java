@@ -43,9 +43,9 @@ public class UpdateArticleTask2 extends MyAsyncTask<Context, Integer, Error> {
 	protected Error doInBackground(Context... params) {
 		Error error = null;
 		if(Utils.isConnected(context.getContext())){
-			// The article is updated before any image upload. The service return values are not
-			// read, so only the connection check produces an Error.
-			newsService.updateArticle(article, application);
+			// The article is updated before any image upload. A refused update or a failed upload
+			// produces an Error, as does a missing connection.
+			boolean done = newsService.updateArticle(article, application);
 
 			// Images are uploaded only when imagesChanged is true. Unchanged images are left as
 			// they are.
@@ -53,12 +53,16 @@ public class UpdateArticleTask2 extends MyAsyncTask<Context, Integer, Error> {
 				// The main image is sent with false and each additional path with true. A null
 				// main path or null list is skipped on its own.
 				if(imagePath != null)
-					newsService.uploadArticleImage(imagePath, application, false);
+					done = newsService.uploadArticleImage(imagePath, application, false) && done;
 				if(additionImagePaths != null) {
 					for (String path : additionImagePaths) {
-						newsService.uploadArticleImage(path, application, true);
+						done = newsService.uploadArticleImage(path, application, true) && done;
 					}
 				}
+			}
+			if(!done) {
+				error = new Error();
+				error.Description = context.getContext().getString(R.string.fail_try_again);
 			}
 		} else {
 			MyLogger.Log("UploadNewArticle doInBackground -> no internet connection!");

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import hr.obdedor.mobileonebaku.R;
 import hr.obdedor.mobileonebaku.dto.ArticleDTO;
+import hr.obdedor.mobileonebaku.dto.ArticleInsertResultDto;
 import hr.obdedor.mobileonebaku.dto.Error;
 import hr.obdedor.mobileonebaku.global.MyApplication;
 import hr.obdedor.mobileonebaku.global.MyAsyncTask;
@@ -42,18 +43,23 @@ public class UploadArticleTask2 extends MyAsyncTask<Context, Integer, Error> {
 protected Error doInBackground(Context... params) {
 	Error error = null;
 	if(Utils.isConnected(context.getContext())){
-		// The article is sent before its images. Service return values are not read, so only a
-		// missing connection yields an Error.
-		newsService.setArticle(article, application);
+		// The article is sent before its images. An Error in the service's answer or a failed
+		// upload yields an Error, as does a missing connection.
+		ArticleInsertResultDto inserted = newsService.setArticle(article, application);
+		boolean done = inserted == null || inserted.Error == null;
 
 		// The main image is sent with false and each gallery item's path with true. A null path or
 		// list is skipped independently.
 		if(imagePath != null)
-			newsService.uploadArticleImage(imagePath, application, false);
+			done = newsService.uploadArticleImage(imagePath, application, false) && done;
 		if(additionalImages != null) {
 			for (GalleryItem item : additionalImages) {
-				newsService.uploadArticleImage(item.getPath(), application, true);
+				done = newsService.uploadArticleImage(item.getPath(), application, true) && done;
 			}
+		}
+		if(!done) {
+			error = new Error();
+			error.Description = context.getContext().getString(R.string.fail_try_again);
 		}
 	} else {
 		MyLogger.Log("UploadNewArticle doInBackground -> no internet connection!");

@@ -38,8 +38,8 @@ public class ResourceHelper {
         }
     }
 
-    /** POSTs the file's bytes as application/octet-stream; failures are only logged. */
-    public static void uploadArticleImage(String filePath, String url) {
+    /** POSTs the file's bytes as application/octet-stream; false, logged, when that fails. */
+    public static boolean uploadArticleImage(String filePath, String url) {
         try {
             InputStream in = new FileInputStream(filePath);
             byte[] bytes;
@@ -49,8 +49,10 @@ public class ResourceHelper {
                 in.close();
             }
             send(url, "POST", "application/octet-stream", bytes);
+            return true;
         } catch (Exception e) {
             MyLogger.Log(e);
+            return false;
         }
     }
 
