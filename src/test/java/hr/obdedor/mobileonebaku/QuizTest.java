@@ -80,14 +80,27 @@ public class QuizTest extends AppTest {
 		return ((TextView) screen.findViewById(R.id.questionText)).getText().toString();
 	}
 
-	/** Picks the answer, sends it and returns the row, painted with the result. */
-	private static View answer(QuizActivityHTS screen, int index) throws Exception {
-		ListView answers = (ListView) screen.findViewById(R.id.answersListview);
-		View row = rows(answers).get(index);
-		row.performClick();
+	/** The answer's row as the list shows it. */
+	private static View shown(QuizActivityHTS screen, int index) {
+		animate();
+		return ((ListView) screen.findViewById(R.id.answersListview)).getChildAt(index);
+	}
+
+	private static int background(View row) {
+		return ((ColorDrawable) row.findViewById(R.id.quizAnswerBackground).getBackground()).getColor();
+	}
+
+	/** Sends the picked answers and returns the row of the given one, painted with the result. */
+	private static View send(QuizActivityHTS screen, int index) throws Exception {
 		screen.findViewById(R.id.answerQuestionButton).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		return row;
+		return shown(screen, index);
+	}
+
+	/** Picks the answer, sends it and returns the row, painted with the result. */
+	private static View answer(QuizActivityHTS screen, int index) throws Exception {
+		shown(screen, index).performClick();
+		return send(screen, index);
 	}
 
 	private static String nextFromTheResult() {
@@ -104,12 +117,20 @@ public class QuizTest extends AppTest {
 		assertEquals("How many Grand Slam tournaments are played each year?", question(screen));
 		View four = answer(screen, 1);
 		waitFor(() -> ((ImageView) four.findViewById(R.id.quizImage)).getDrawable() != null);
-		assertEquals(screen.getColor(R.color.green), ((ColorDrawable) four.findViewById(R.id.quizAnswerBackground).getBackground()).getColor());
+		assertEquals(screen.getColor(R.color.green), background(four));
 		assertTrue(server.store.quizAnswers.stream().anyMatch(a -> a.KID == 181 && a.QuizAnswerId == 12));
 		assertEquals(screen.getString(R.string.correct), nextFromTheResult());
 
 		assertEquals("Which Grand Slam is played on clay?", question(screen));
-		answer(screen, 0);
+		// the picked answer's row, handed on to another answer as scrolling does, takes that
+		// answer's look, and the picked answer is still the one sent
+		View wimbledon = shown(screen, 0);
+		wimbledon.performClick();
+		ListView answers = (ListView) screen.findViewById(R.id.answersListview);
+		answers.getAdapter().getView(2, wimbledon, answers);
+		assertTrue(background(wimbledon) != screen.getColor(R.color.orange_pastel));
+		send(screen, 0);
+		assertTrue(server.store.quizAnswers.stream().anyMatch(a -> a.KID == 181 && a.QuizAnswerId == 21));
 		assertEquals(screen.getString(R.string.incorrect), nextFromTheResult());
 		assertEquals("Which Grand Slam is played on clay?", question(screen));
 		// the last question, once answered, can't be answered again

@@ -22,23 +22,23 @@ import java.util.List;
 
 /**
  * Answer list for one quiz question. Tapping a row toggles a UserAnswer on its DTO, and selected
- * row views are kept for scoring and submission.
+ * answers are kept for scoring and submission.
  */
 public class QuizAnswerListItemAdapter extends BaseAdapter implements View.OnClickListener {
 
     private List<QuizAnswerDto> quizAnswerList;
     private IQuizListener listener;
     private ImageLoader imageLoader;
-    private ArrayList<View> selectedViews;
+    private ArrayList<QuizAnswerDto> selectedAnswers;
     private boolean questionAnswered;
 
     public QuizAnswerListItemAdapter(IQuizListener listener, List<QuizAnswerDto> quizGroupList) {
         this.listener = listener;
         this.quizAnswerList = quizGroupList;
-        selectedViews = new ArrayList<View>();
+        selectedAnswers = new ArrayList<QuizAnswerDto>();
         imageLoader = Utils.getImageLoader(listener.getContext());
-        // Computed once here: true if any answer already carries a UserAnswer. setQuizAnswers does
-        // not recompute it.
+        // Computed here: true if any answer already carries a UserAnswer; showCorrectAnswers sets it.
+        // setQuizAnswers does not recompute it.
         if (quizAnswerList != null) {
             for (QuizAnswerDto dto : quizAnswerList) {
                 if (dto.UserAnswer != null) {
@@ -107,9 +107,13 @@ public class QuizAnswerListItemAdapter extends BaseAdapter implements View.OnCli
             convertView.setOnClickListener(this);
 
             // An already answered question shows each chosen answer with its final green or red
-            // style.
+            // style. A recycled row takes the style of the answer it now shows.
             if (isQuestionAnswered() && entry.UserAnswer != null) {
                 setItemSelectedStyle(convertView, entry.CorrectAnswer);
+            } else if (entry.UserAnswer != null) {
+                setItemSelectedStyle(convertView);
+            } else {
+                setItemUnselectedStyle(convertView);
             }
         } else {
             LayoutInflater mInflater = (LayoutInflater) listener.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -149,10 +153,10 @@ public class QuizAnswerListItemAdapter extends BaseAdapter implements View.OnCli
                 // The user's KID comes from the application object.
                 answer.UserAnswer.KID = Utils.getApplication(listener.getContext()).getUser_2().getUserInfoDto().KID;
                 answer.UserAnswer.QuizAnswerId = answer.Id;
-                selectedViews.add(v);
+                selectedAnswers.add(answer);
             } else {
                 setItemUnselectedStyle(v);
-                selectedViews.remove(v);
+                selectedAnswers.remove(answer);
                 answer.UserAnswer = null;
             }
 
@@ -167,26 +171,24 @@ public class QuizAnswerListItemAdapter extends BaseAdapter implements View.OnCli
     }
 
     /**
-     * Paints each selected row green or red. Returns true only if at least one row is selected and
-     * every tagged selected answer is correct. For example, two selected with one wrong gives
-     * false, and none selected gives false.
+     * Has each selected row painted green or red. Returns true only if at least one answer is
+     * selected and every selected answer is correct. For example, two selected with one wrong
+     * gives false, and none selected gives false.
      */
     public boolean showCorrectAnswers() {
         boolean allCorrect = false;
-        if (selectedViews != null && selectedViews.size() > 0) {
+        if (selectedAnswers != null && selectedAnswers.size() > 0) {
             allCorrect = true;
-            for (View v : selectedViews) {
-                if (v.getTag() != null) {
-                    QuizAnswerDto answer = (QuizAnswerDto) v.getTag();
-                    setItemSelectedStyle(v, answer.CorrectAnswer);
-                    if (allCorrect && answer.CorrectAnswer) {
-                        allCorrect = true;
-                    } else {
-                        allCorrect = false;
-                    }
+            for (QuizAnswerDto answer : selectedAnswers) {
+                if (allCorrect && answer.CorrectAnswer) {
+                    allCorrect = true;
+                } else {
+                    allCorrect = false;
                 }
             }
-
+            // From now on getView paints the chosen answers' rows with their final style.
+            questionAnswered = true;
+            notifyDataSetChanged();
         }
 
         return allCorrect;
@@ -225,21 +227,14 @@ public class QuizAnswerListItemAdapter extends BaseAdapter implements View.OnCli
     }
 
     /**
-     * Returns the UserAnswer of each selected row. The catch drops any row whose tag is not a
-     * QuizAnswerDto. selectedViews is set in the constructor and never reassigned, so a list is
-     * returned, empty when nothing is selected.
+     * Returns the UserAnswer of each selected answer. selectedAnswers is set in the constructor and
+     * never reassigned, so a list is returned, empty when nothing is selected.
      */
     public ArrayList<QuizUserAnswerDto> getUserAnswers() {
-        if (selectedViews != null) {
+        if (selectedAnswers != null) {
             ArrayList<QuizUserAnswerDto> userAnswerList = new ArrayList<QuizUserAnswerDto>();
-            for (View v : selectedViews) {
-                if (v.getTag() != null) {
-                    try {
-                        QuizUserAnswerDto ua = ((QuizAnswerDto) v.getTag()).UserAnswer;
-                        userAnswerList.add(ua);
-                    } catch (Exception e) {
-                    }
-                }
+            for (QuizAnswerDto answer : selectedAnswers) {
+                userAnswerList.add(answer.UserAnswer);
             }
 
             return userAnswerList;
