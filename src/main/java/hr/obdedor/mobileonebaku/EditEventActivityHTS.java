@@ -103,6 +103,7 @@ public class EditEventActivityHTS extends Activity implements IImageTypeSelectio
 	private TextView endEditText;
 	
 	private boolean setStartDate;
+	private Date pickedDay;
 	private Date startDate;
 	private Date endDate;
 	
@@ -988,24 +989,16 @@ public class EditEventActivityHTS extends Activity implements IImageTypeSelectio
 	public void onDateSet(DatePicker view, int year, int monthOfYear,
 			int dayOfMonth) {
 		Calendar cal = Calendar.getInstance(); 
-		// Time of day is set to midnight here; onTimeSet adds the chosen hours and minutes.
+		// Time of day is set to midnight here; onTimeSet adds the chosen hours and minutes and only
+		// then stores the date, so a cancelled time pick changes nothing.
 		cal.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
-		if(setStartDate){
-			startDate = cal.getTime();
-		} else{
-			endDate = cal.getTime();
-		}
+		pickedDay = cal.getTime();
 		openTimePicker();
 	}
 
 	@Override
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-		Date temp;
-		if(setStartDate){
-			temp = startDate;
-		} else{
-			temp = endDate;
-		}
+		Date temp = pickedDay;
 		// Example: 14:30 adds 30*60000 + 14*3600000 = 52,200,000 ms. The largest value, 23:59, is
 		// 86,340,000 ms, which still fits in int arithmetic.
 		long eventTimeLong = temp.getTime() + (minute * 60 * 1000) + (hourOfDay * 60 * 60 * 1000);

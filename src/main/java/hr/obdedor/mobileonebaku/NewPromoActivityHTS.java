@@ -75,6 +75,7 @@ public class NewPromoActivityHTS extends Activity implements INewArticleListener
     private int userId;
     private ImageLoader imageLoader;
     private boolean setStartDate;
+    private Date pickedDay;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -596,14 +597,9 @@ public class NewPromoActivityHTS extends Activity implements INewArticleListener
         // 0 so that onTimeSet can add the picked time. Milliseconds are not touched by this call.
         cal.set(year, month, day, 0, 0, 0);
 
-        // setStartDate was set by the field the user clicked, and decides which date this pick
-        // replaces. The label is not refreshed until onTimeSet runs.
-        if(setStartDate){
-            startDate = cal.getTime();
-        }
-        else{
-            endDate = cal.getTime();
-        }
+        // The picked day is kept apart until onTimeSet, where setStartDate, set by the field the
+        // user clicked, decides which date it replaces. A cancelled time pick changes nothing.
+        pickedDay = cal.getTime();
         // Picking a date always leads on to picking a time, which finishes the edit.
         openTimePicker();
     }
@@ -611,8 +607,8 @@ public class NewPromoActivityHTS extends Activity implements INewArticleListener
     @Override
     public void onTimeSet(TimePicker timePicker, int hour, int minutes) {
         long eventTime;
-        Date temp = setStartDate ? startDate : endDate;
-        // onDateSet has already moved the chosen date to midnight, so the picked time is added as
+        Date temp = pickedDay;
+        // onDateSet has kept the chosen day at midnight, so the picked time is added as
         // an offset in milliseconds. For 14:30 that is 30 * 60000 + 14 * 3600000 = 52,200,000 ms.
         // The largest value, for 23:59, is 86,340,000, which still fits in an int.
         eventTime = temp.getTime() + minutes * 60 * 1000 + hour * 60 * 60 * 1000;

@@ -290,6 +290,13 @@ public class EventsTest extends AppTest {
 		Intent request = nextStarted(NewEventActivityHTS.class);
 		NewEventActivityHTS form = open(NewEventActivityHTS.class, request);
 		String start = fill(form, "Chess night", 12, 3);
+		// a day picked again, with its time picker cancelled, leaves the start as it was
+		form.findViewById(R.id.startDate).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2031, 0, 1);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().cancel();
 		GoogleMap map = ((MapFragment) form.getFragmentManager().findFragmentById(R.id.mapContainer)).getMap();
 		map.dragMarker(map.getMarkers().get(0), new LatLng(40.38, 49.85));
 		shadowOf(form).clickMenuItem(R.id.action_commit);
