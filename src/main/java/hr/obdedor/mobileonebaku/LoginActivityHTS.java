@@ -387,7 +387,7 @@ public class LoginActivityHTS extends FragmentActivity {
 
 				UserInfo user = new UserInfo();
 				user.setUserInfoDto(result);
-				user.setPassword(credentials.Password);
+				user.setPassword(Utils.hashPassword(credentials.Password));
 				user.setUsername(credentials.Username);
 				application.setUser(user);
 				db.insertUserInfo(user);

@@ -260,7 +260,7 @@ public class RegisterActivityHTS extends Activity implements INumberSelectionLis
 				db.deleteUserInfo();
 				UserInfo user = new UserInfo();
 				user.setUserInfoDto(result);
-				user.setPassword(regData.Password);
+				user.setPassword(Utils.hashPassword(regData.Password));
 				user.setUsername(regData.Email);
 				application.setUser(user);
 				db.insertUserInfo(user);

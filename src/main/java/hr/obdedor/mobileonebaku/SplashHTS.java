@@ -219,7 +219,7 @@ public class SplashHTS extends Activity {
 
 			UserInfo userInfo = new UserInfo();
 			userInfo.setUserInfoDto(uiD);
-			userInfo.setPassword(uc.Password);
+			userInfo.setPassword(Utils.hashPassword(uc.Password));
 			userInfo.setUsername(uc.Username);
 			application.setUser(userInfo);
 			dbManager.insertUserInfo(userInfo);

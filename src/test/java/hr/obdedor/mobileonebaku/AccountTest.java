@@ -159,7 +159,8 @@ public class AccountTest extends AppTest {
 		root.findViewById(R.id.savePasswordButton).performClick();
 		waitFor(() -> text(R.string.done).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("newpass99", server.store.user(1003).Password);
-		assertEquals("newpass99", storedUser().getPassword());
+		// the device keeps no plain password
+		assertFalse(storedUser().getPassword().contains("newpass99"));
 		assertEquals(0, page(root));
 
 		MainActivityHTS again = login(main, "fan@example.com", "newpass99");

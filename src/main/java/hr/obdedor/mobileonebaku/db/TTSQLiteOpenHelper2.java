@@ -293,7 +293,7 @@ public class TTSQLiteOpenHelper2 extends SQLiteOpenHelper {
 		if (uInfo == null) {
 			UserInfo guestUser = new UserInfo();
 			guestUser.setUserInfoDto(Utils.getDefaultUser());
-			guestUser.setPassword("guest");
+			guestUser.setPassword(Utils.hashPassword("guest"));
 			guestUser.setUsername("guest");
 			UserInfoDTO userDto = new UserInfoDTO();
 			userDto.KID = 181;

@@ -416,7 +416,7 @@ public class AccountFragment extends Fragment implements IMyFragment, ISubscript
 			Utils.showToast2(getString(R.string.logout_login_required), getActivity());
 			return;
 		}
-		if (!oldPassword.getText().toString().equals(user.getPassword()) || !newPassword.getText().toString().equals(repeatPassword.getText().toString())
+		if (!Utils.passwordMatches(oldPassword.getText().toString(), user.getPassword()) || !newPassword.getText().toString().equals(repeatPassword.getText().toString())
 			|| newPassword.getText().toString().length() <= 6) {
 			return;
 		} else {

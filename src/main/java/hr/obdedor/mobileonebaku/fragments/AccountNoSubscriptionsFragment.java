@@ -334,7 +334,7 @@ public class AccountNoSubscriptionsFragment extends Fragment implements IMyFragm
 
     private void changePassword()
     {
-        if (oldPassword != null && (oldPassword.getText().toString().equals(user.getPassword()))
+        if (oldPassword != null && (Utils.passwordMatches(oldPassword.getText().toString(), user.getPassword()))
                 && (newPassword.getText().toString().equals(repeatPassword.getText().toString()))
                 && newPassword.getText().toString().length() > 6)
         {

@@ -3,7 +3,8 @@ package hr.obdedor.mobileonebaku.model;
 import hr.obdedor.mobileonebaku.dto.UserInfoDTO;
 
 /**
- * The signed-in user: login name, password and the user data the server returned.
+ * The signed-in user: login name, password (hashed, see Utils.hashPassword) and the user data
+ * the server returned.
  */
 public class UserInfo {
 

@@ -66,7 +66,7 @@ public class ChangePasswordTask extends MyAsyncTask<Context, Integer, Boolean> {
             // Keep the cached and stored user in sync with the new password
             MyApplication app = Utils.getApplication(listener.getContext());
             UserInfo user = app.getUser_2();
-            user.setPassword(changePasswordRequest.Password);
+            user.setPassword(Utils.hashPassword(changePasswordRequest.Password));
             application.setUser(user);
             db.deleteUserInfo();
             db.insertUserInfo(user);

@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.Layout;
 import android.text.StaticLayout;
+import android.util.Base64;
 import android.util.Patterns;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,7 +34,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -43,6 +46,9 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import hr.obdedor.mobileonebaku.ArticlePhotoActivityHTS;
 import hr.obdedor.mobileonebaku.R;
@@ -194,6 +200,35 @@ public class Utils {
         } catch (Exception e) {
             MyLogger.Log(e);
             return null;
+        }
+    }
+
+    /**
+     * The form in which a password is kept on the device: a random salt and the password's
+     * PBKDF2 hash with it, both in Base64, joined by ":".
+     */
+    public static String hashPassword(String password) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(pbkdf2(password, salt), Base64.NO_WRAP);
+    }
+
+    /** True when the password is the one kept by hashPassword in that form. */
+    public static boolean passwordMatches(String password, String hashed) {
+        int colon = hashed == null ? -1 : hashed.indexOf(':');
+        if (colon < 0) {
+            return false;
+        }
+        byte[] salt = Base64.decode(hashed.substring(0, colon), Base64.NO_WRAP);
+        return MessageDigest.isEqual(pbkdf2(password, salt), Base64.decode(hashed.substring(colon + 1), Base64.NO_WRAP));
+    }
+
+    private static byte[] pbkdf2(String password, byte[] salt) {
+        try {
+            SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
+            return factory.generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 
