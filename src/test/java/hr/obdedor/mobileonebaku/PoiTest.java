@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
@@ -163,6 +164,24 @@ public class PoiTest extends AppTest {
 		marker(map[0], "Central Park");
 		openInfoWindow(main, R.id.map_fragment_container, "Central Park");
 		assertEquals("Central Park", ((ArticleDTO) nextStarted(PoiActivityHTS.class).getSerializableExtra("articleObject")).Title);
+	}
+
+	@Test
+	public void mapPagesOpenWithoutLocationPermissionAndShowTheOwnPlaceOnlyWithIt() throws Exception {
+		setLocation(40.40, 49.80);
+		MainActivityHTS main = startApp();
+		poiList(openMenu(main, "Places"), 3);
+		main.getActionBar().getTabAt(1).select();
+		animate();
+		GoogleMap places = map(main, R.id.map_fragment_container);
+		assertEquals(3, places.getMarkers().size());
+		assertNull(places.getMyLocation());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+		openMenu(main, "Explore");
+		main.getActionBar().getTabAt(1).select();
+		GoogleMap[] explore = new GoogleMap[1];
+		waitFor(() -> (explore[0] = map(main, R.id.map_fragment_container)) != null && explore[0].getMarkers().size() == 3);
+		assertEquals(40.40, explore[0].getMyLocation().getLatitude(), 1e-6);
 	}
 
 	@Test

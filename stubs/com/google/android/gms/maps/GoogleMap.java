@@ -2,6 +2,8 @@
 // listeners the code sets, so a screen's result can be read back, and plays a user's marker taps and drags.
 package com.google.android.gms.maps;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.Location;
 import android.view.Gravity;
@@ -119,7 +121,15 @@ public class GoogleMap {
 		this.infoWindowClickListener = listener;
 	}
 
+	/**
+	 * Turning the my-location layer on needs the fine or the coarse location permission, as on a
+	 * real map: without either it throws SecurityException. Turning it off never throws.
+	 */
 	public void setMyLocationEnabled(boolean enabled) {
+		if (enabled && view.getContext().checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+				&& view.getContext().checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			throw new SecurityException("my location requires permission ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
+		}
 		this.myLocationEnabled = enabled;
 	}
 

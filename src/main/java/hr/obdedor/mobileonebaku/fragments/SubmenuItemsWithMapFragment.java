@@ -1,9 +1,11 @@
 package hr.obdedor.mobileonebaku.fragments;
 
+import android.Manifest;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -345,7 +347,12 @@ public class SubmenuItemsWithMapFragment extends Fragment implements IMyFragment
 	@Override
 	public void onMapReady(GoogleMap mapIn) {
 		map = mapIn;
-		map.setMyLocationEnabled(true);
+		// The Maps API throws SecurityException if the my-location layer is turned on without a
+		// location permission, so it is turned on only when one is granted.
+		if (getActivity().checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+				|| getActivity().checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			map.setMyLocationEnabled(true);
+		}
 		mapSet = true;
 
 		// Loads the POIs on first use; otherwise draws the already loaded ones.
