@@ -60,6 +60,8 @@ public class PoiTest extends AppTest {
 	private static final UUID COURTS = UUID.fromString("a1000000-0000-4000-8000-000000000012");
 	private static final UUID CENTER = UUID.fromString("a1000000-0000-4000-8000-000000000013");
 	private static final UUID SEASIDE = UUID.fromString("a1000000-0000-4000-8000-000000000014");
+	private static final UUID CARPETS = UUID.fromString("a1000000-0000-4000-8000-000000000015");
+	private static final UUID LITERATURE = UUID.fromString("a1000000-0000-4000-8000-000000000016");
 
 	/** The list, once the menu's POIs have come. */
 	private static ListView poiList(Fragment screen, int count) throws Exception {
@@ -182,6 +184,30 @@ public class PoiTest extends AppTest {
 		GoogleMap[] explore = new GoogleMap[1];
 		waitFor(() -> (explore[0] = map(main, R.id.map_fragment_container)) != null && explore[0].getMarkers().size() == 3);
 		assertEquals(40.40, explore[0].getMyLocation().getLatitude(), 1e-6);
+	}
+
+	@Test
+	public void tapOnAClusterOfCloseSubmenuPoisNamesThem() throws Exception {
+		synchronized (server.store) {
+			// With Central Park (40.392, 49.848), four POIs of the Explore menus a few metres apart.
+			server.store.article(COURTS).MenuItemId = 109;
+			UUID[] moved = { COURTS, CARPETS, LITERATURE };
+			for (int i = 0; i < moved.length; i++) {
+				server.store.article(moved[i]).Latitude = 40.3921f + i * 0.0001f;
+				server.store.article(moved[i]).Longitude = 49.8481f;
+			}
+		}
+		MainActivityHTS main = startApp();
+		openMenu(main, "Explore");
+		main.getActionBar().getTabAt(1).select();
+		GoogleMap[] map = new GoogleMap[1];
+		waitFor(() -> (map[0] = map(main, R.id.map_fragment_container)) != null && map[0].getMarkers().size() == 1);
+		map[0].clickMarker(map[0].getMarkers().get(0));
+		String toast = ShadowToast.getTextOfLatestToast();
+		assertTrue(toast, toast != null && toast.startsWith("Items in cluster: "));
+		for (String title : new String[] { "Central Park", "Tennis Club courts", "Carpet Museum", "Museum of Literature" }) {
+			assertTrue(toast, toast.contains(title));
+		}
 	}
 
 	@Test

@@ -379,6 +379,10 @@ public class SubmenuItemsWithMapFragment extends Fragment implements IMyFragment
 		mClusterManager.getClusterMarkerCollection().setOnInfoWindowAdapter(new MyInfoWindowAdapter(getActivity()));
 		mClusterManager.getMarkerCollection().setOnInfoWindowAdapter(new MyInfoWindowAdapter(getActivity()));
 		mClusterManager.setRenderer(new PoiRenderer(getActivity(), map, mClusterManager));
+		// A tap on a cluster shows its summary toast. The item click listener stays unset: its
+		// onClusterItemClick consumes the tap, so the marker's info window, the way to the POI's
+		// details, would never open.
+		mClusterManager.setOnClusterClickListener(this);
 		// These map listeners hand marker clicks, info windows and camera moves to the cluster
 		// manager, which clustering needs to work.
 		map.setOnMarkerClickListener(mClusterManager);

@@ -18,4 +18,9 @@ public interface ClusterRenderer<T extends ClusterItem> {
 	 * The item a marker shows, or null for a cluster's marker.
 	 */
 	T getClusterItem(Marker marker);
+
+	/**
+	 * The cluster a cluster's marker shows, or null for an item's marker.
+	 */
+	Cluster<T> getCluster(Marker marker);
 }

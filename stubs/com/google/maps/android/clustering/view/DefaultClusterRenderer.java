@@ -19,6 +19,7 @@ public class DefaultClusterRenderer<T extends ClusterItem> implements ClusterRen
 
 	private final ClusterManager<T> clusterManager;
 	private final Map<Marker, T> markerItems = new HashMap<Marker, T>();
+	private final Map<Marker, Cluster<T>> markerClusters = new HashMap<Marker, Cluster<T>>();
 
 	public DefaultClusterRenderer(Context context, GoogleMap map, ClusterManager<T> clusterManager) {
 		this.clusterManager = clusterManager;
@@ -29,9 +30,10 @@ public class DefaultClusterRenderer<T extends ClusterItem> implements ClusterRen
 		clusterManager.getMarkerCollection().clear();
 		clusterManager.getClusterMarkerCollection().clear();
 		markerItems.clear();
+		markerClusters.clear();
 		for (Cluster<T> cluster : clusters) {
 			if (shouldRenderAsCluster(cluster)) {
-				clusterManager.getClusterMarkerCollection().addMarker(new MarkerOptions().position(cluster.getPosition()));
+				markerClusters.put(clusterManager.getClusterMarkerCollection().addMarker(new MarkerOptions().position(cluster.getPosition())), cluster);
 			} else {
 				for (T item : cluster.getItems()) {
 					MarkerOptions markerOptions = new MarkerOptions().position(item.getPosition());
@@ -45,6 +47,11 @@ public class DefaultClusterRenderer<T extends ClusterItem> implements ClusterRen
 	@Override
 	public T getClusterItem(Marker marker) {
 		return markerItems.get(marker);
+	}
+
+	@Override
+	public Cluster<T> getCluster(Marker marker) {
+		return markerClusters.get(marker);
 	}
 
 	/**
