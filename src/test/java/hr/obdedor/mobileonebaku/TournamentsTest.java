@@ -289,6 +289,49 @@ public class TournamentsTest extends AppTest {
 	}
 
 	@Test
+	public void scheduleAndPlayersFetchAgainOnEachResume() throws Exception {
+		ActivityController<TournamentMainActivityHTS> controller =
+			Robolectric.buildActivity(TournamentMainActivityHTS.class, tournamentIntent(startApp())).setup();
+		TournamentMainActivityHTS tour = controller.get();
+		animate();
+		click(list(shown(tour), R.id.tourButtonsList), 1);
+		ListView schedule = list(shown(tour), R.id.scheduleListview);
+		waitRows(schedule, "Court:1", "Court:2", "Court:3");
+		synchronized (server.store) {
+			server.store.schedule.removeIf(row -> "3".equals(row.Court));
+		}
+		controller.pause().resume();
+		waitRows(schedule, "Court:1", "Court:2");
+
+		tour.onBackPressed();
+		click(list(shown(tour), R.id.tourButtonsList), 0);
+		ListView players = list(shown(tour), R.id.playersListview);
+		waitRows(players, "Aliyev, Rashad", "Mammadov, Kamran");
+		synchronized (server.store) {
+			server.store.players.removeIf(p -> "Mammadov, Kamran".equals(p.DisplayName));
+		}
+		controller.pause().resume();
+		waitRows(players, "Aliyev, Rashad");
+
+		// The category's players tab, reached from the draws.
+		tour.onBackPressed();
+		shown(tour).getView().findViewById(R.id.tourCategoriesButton).performClick();
+		ListView draws = list(shown(tour), R.id.drawsListview);
+		waitRows(draws, "Men's singles", "Women's singles");
+		click(draws, 1);
+		ActivityController<TournamentCategoryActivityHTS> category =
+			Robolectric.buildActivity(TournamentCategoryActivityHTS.class, nextStarted(TournamentCategoryActivityHTS.class)).setup();
+		category.get().getActionBar().getTabAt(1).select();
+		ListView categoryPlayers = list(shown(category.get()), R.id.playersListview);
+		waitRows(categoryPlayers, "Huseynova, Leyla", "Karimova, Nigar");
+		synchronized (server.store) {
+			server.store.players.removeIf(p -> "Karimova, Nigar".equals(p.DisplayName));
+		}
+		category.pause().resume();
+		waitRows(categoryPlayers, "Huseynova, Leyla");
+	}
+
+	@Test
 	public void newsEventsAndPromoWithTheAddItemsForAdmins() throws Exception {
 		MainActivityHTS main = login(startApp(), "admin@example.com", "admin123");
 		TournamentMainActivityHTS tour = openTournament(main);

@@ -168,6 +168,8 @@ public class TournamentCategoryPlayersFragment extends Fragment implements IMyFr
 	public void hideProgressBar() {
 		if(progress!=null)
 			progress.setVisibility(View.GONE);
+		// The fetching task calls this when it ends, with or without a list.
+		fetchingMatches=false;
 	}
 
 	/**

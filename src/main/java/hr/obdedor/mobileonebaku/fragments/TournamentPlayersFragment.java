@@ -124,9 +124,9 @@ public class TournamentPlayersFragment extends Fragment implements IMyFragment, 
 		if (!tourMatchesActivityActive) {
 			tourMatchesActivityActive = true;
 			// Fetching happens only when the fragment goes from inactive to active with no fetch
-			// marked in progress. fetchingMatches is set here and cleared only in
-			// fetchTourSchedules when no task starts. Once a task has started, later resumes do
-			// not fetch again.
+			// marked in progress. fetchingMatches is set here and cleared in fetchTourSchedules
+			// when no task starts, or in hideProgressBar when the task ends, so a resume while a
+			// task runs does not fetch again.
 			if (!fetchingMatches) {
 				fetchingMatches = true;
 				fetchTourSchedules();
@@ -219,7 +219,8 @@ public class TournamentPlayersFragment extends Fragment implements IMyFragment, 
 	public void hideProgressBar() {
 		if (progress != null)
 			progress.setVisibility(View.GONE);
-
+		// The fetching task calls this when it ends, with or without a list.
+		fetchingMatches = false;
 	}
 
 	@Override

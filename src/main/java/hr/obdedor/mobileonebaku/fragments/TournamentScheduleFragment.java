@@ -83,8 +83,8 @@ public class TournamentScheduleFragment extends Fragment implements IMyFragment 
     }
 
     /**
-     * Callers set fetchingMatches to true first. It is reset here only on the paths that start no
-     * task, so a later onResume can try again.
+     * Callers set fetchingMatches to true first. It is reset here on the paths that start no task,
+     * and by hideProgressBar when a started task ends, so a later onResume can fetch again.
      */
     private void fetchTourSchedules()
     {
@@ -176,6 +176,8 @@ public class TournamentScheduleFragment extends Fragment implements IMyFragment 
 
     public void hideProgressBar() {
         if (progress!=null) progress.setVisibility(View.GONE);
+        // The fetching task calls this when it ends, with or without a list.
+        fetchingMatches = false;
     }
 
     @Override
