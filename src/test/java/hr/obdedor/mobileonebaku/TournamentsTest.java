@@ -153,6 +153,17 @@ public class TournamentsTest extends AppTest {
 	}
 
 	@Test
+	public void tournamentListIsShownAgainAfterAPauseWithoutAStop() throws Exception {
+		ActivityController<MainActivityHTS> controller =
+			Robolectric.buildActivity(MainActivityHTS.class, startApp().getIntent()).setup();
+		ListView list = list(openMenu(controller.get(), "Tournaments"), R.id.tournamentList);
+		waitRows(list, "Baku Open");
+		// A dialog over the screen pauses it and resumes it, with no stop between.
+		controller.pause().resume();
+		waitRows(list, "Baku Open");
+	}
+
+	@Test
 	public void tournamentHomeButtonsOpenItsScreens() throws Exception {
 		TournamentMainActivityHTS tour = openTournament(startApp());
 		TournamentDetailsFragment details = (TournamentDetailsFragment) shown(tour);

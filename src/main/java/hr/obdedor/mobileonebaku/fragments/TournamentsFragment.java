@@ -143,8 +143,8 @@ public class TournamentsFragment extends Fragment implements ITournamentsFetchin
 
         if (!tournamentActivityActive) {
             tournamentActivityActive = true;
-            // The flag is cleared in onStop, not onPause. A resume that follows only a pause
-            // therefore starts no new fetch.
+            // The flag is cleared in onPause, so every resume fetches the lists that the pause
+            // emptied.
             fetchTournaments();
         }
     }
@@ -163,6 +163,7 @@ public class TournamentsFragment extends Fragment implements ITournamentsFetchin
     @Override
     public void onPause() {
         super.onPause();
+        tournamentActivityActive = false;
 
         // This empties the list view and clears the stored lists in place. A later fetch with any
         // entries then counts as a change against the now-empty lists.
@@ -267,7 +268,7 @@ public class TournamentsFragment extends Fragment implements ITournamentsFetchin
                                       List<TournamentForTrackingDTO> tournamentsOnHoldNew,
                                       List<ArticleDTO> tourNewsNew) {
 
-        // Results that arrive after onStop are dropped.
+        // Results that arrive after onPause are dropped.
         if (tournamentActivityActive) {
 
             boolean updateDisplayedList = false;
