@@ -39,7 +39,9 @@ import java.util.Locale;
 import java.util.UUID;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -208,6 +210,22 @@ public class PoiTest extends AppTest {
 		for (String title : new String[] { "Central Park", "Tennis Club courts", "Carpet Museum", "Museum of Literature" }) {
 			assertTrue(toast, toast.contains(title));
 		}
+	}
+
+	@Test
+	public void placesMapShownAgainAfterAPauseLeavesNothingForBackToPop() throws Exception {
+		ActivityController<MainActivityHTS> controller =
+			Robolectric.buildActivity(MainActivityHTS.class, startApp().getIntent()).setup();
+		MainActivityHTS main = controller.get();
+		poiList(openMenu(main, "Places"), 3);
+		main.getActionBar().getTabAt(1).select();
+		animate();
+		controller.pause().resume();
+		animate();
+		assertEquals(3, map(main, R.id.map_fragment_container).getMarkers().size());
+		assertEquals(0, main.getFragmentManager().getBackStackEntryCount());
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
 	}
 
 	@Test

@@ -226,10 +226,10 @@ public class DataOwnerPoisFragment extends Fragment implements IMyFragment, INew
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         // loadMapFragment sets mapFragment before calling this, so that path always takes the
-        // replace-and-back-stack branch.
+        // replace branch. The map goes on no back stack, as removeMapFragment drops it at each
+        // pause without one.
         if(mapFragment != null){
             fragmentTransaction.replace(R.id.map_fragment_container, newFragment.getFragment());
-            fragmentTransaction.addToBackStack(null);
         }else{
             fragmentTransaction.add(R.id.map_fragment_container, newFragment.getFragment());
         }

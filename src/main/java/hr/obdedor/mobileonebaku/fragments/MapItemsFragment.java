@@ -275,12 +275,12 @@ public class MapItemsFragment extends Fragment implements IMyFragment,
 	{
 		FragmentManager fm = getFragmentManager();
 	    FragmentTransaction fragmentTransaction = fm.beginTransaction();
-	    // loadMapFragment assigns mapFragment before calling this, so from there the
-	    // replace-and-back-stack branch is the one taken.
+	    // loadMapFragment assigns mapFragment before calling this, so from there the replace
+	    // branch is the one taken. The map goes on no back stack, as removeMapFragment drops it
+	    // at each pause without one.
 	    if(mapFragment!=null)
 	    {
 	    	fragmentTransaction.replace(R.id.map_fragment_container, newFragment.getFragment());
-	    	 fragmentTransaction.addToBackStack(null);
 	    }
 	    else
 	    	fragmentTransaction.add(R.id.map_fragment_container, newFragment.getFragment());

@@ -128,9 +128,9 @@ public class SubmenuItemsWithMapFragment extends Fragment implements IMyFragment
 		}
 		FragmentManager fragmentManager = getFragmentManager();
 		FragmentTransaction ft = fragmentManager.beginTransaction();
+		// The map goes on no back stack, as removeMapFragment drops it at each pause without one.
 		if (mapFragment != null) {
 			ft.replace(R.id.map_fragment_container, mapFragment.getFragment());
-			ft.addToBackStack(null);
 		} else {
 			ft.add(R.id.map_fragment_container, mapFragment.getFragment());
 		}
