@@ -3,8 +3,11 @@ package hr.obdedor.mobileonebaku;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -53,6 +56,9 @@ public class StartTest extends AppTest {
 		assertEquals(181, app.getUser_2().getUserInfoDto().KID);
 		// the application is asked for as the guest sees it, not as the replaced admin
 		assertFalse(app.isUserAdminForCurrentDataOwner());
+		// the first start's location updates stop, so each provider has one listener
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(1, shadowOf(locations).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
 	}
 
 	@Test

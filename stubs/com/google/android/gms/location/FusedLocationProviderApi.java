@@ -9,7 +9,12 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public final class FusedLocationProviderApi {
+
+	private final Map<LocationListener, android.location.LocationListener> platformListeners = new HashMap<LocationListener, android.location.LocationListener>();
 
 	FusedLocationProviderApi() {
 	}
@@ -46,11 +51,22 @@ public final class FusedLocationProviderApi {
 				listener.onLocationChanged(location);
 			}
 		};
+		platformListeners.put(listener, platformListener);
 		for (String provider : manager.getAllProviders()) {
 			if (LocationManager.PASSIVE_PROVIDER.equals(provider)) {
 				continue;
 			}
 			manager.requestLocationUpdates(provider, request.interval, 0, platformListener, Looper.getMainLooper());
+		}
+	}
+
+	/**
+	 * The listener hears no more fixes.
+	 */
+	public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+		android.location.LocationListener platformListener = platformListeners.remove(listener);
+		if (platformListener != null) {
+			locationManager(client).removeUpdates(platformListener);
 		}
 	}
 

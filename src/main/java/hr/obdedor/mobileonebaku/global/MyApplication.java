@@ -227,6 +227,10 @@ public class MyApplication extends Application {
 	}
 
 	public void initMyLocationListener(Context con) {
+		// A listener from an earlier start stops its updates before the new one takes its place.
+		if (locationListener != null) {
+			locationListener.disconnect();
+		}
 		locationListener = new MyLocationListener(this);
 	}
 

@@ -84,6 +84,16 @@ public class MyLocationListener implements GoogleApiClient.ConnectionCallbacks, 
     }
 
     /**
+     * Stops the updates and ends the client's connection, for a listener that is replaced.
+     */
+    public void disconnect() {
+        if (locationClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(locationClient, this);
+        }
+        locationClient.disconnect();
+    }
+
+    /**
      * Can be null before any fix has arrived.
      */
     public LatLng getCurrentLocation() {

@@ -26,6 +26,8 @@ public final class GoogleApiClient {
 
 	private final Context context;
 	private final List<ConnectionCallbacks> callbacks;
+	private boolean connected;
+	private boolean disconnected;
 
 	private GoogleApiClient(Builder builder) {
 		this.context = builder.context;
@@ -37,17 +39,31 @@ public final class GoogleApiClient {
 	}
 
 	/**
-	 * Returns at once; the callbacks hear onConnected later, from the main looper.
+	 * Returns at once; the callbacks hear onConnected later, from the main looper, unless the
+	 * client is disconnected before that.
 	 */
 	public void connect() {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
+				if (disconnected) {
+					return;
+				}
+				connected = true;
 				for (ConnectionCallbacks callback : callbacks) {
 					callback.onConnected(null);
 				}
 			}
 		});
+	}
+
+	public boolean isConnected() {
+		return connected;
+	}
+
+	public void disconnect() {
+		connected = false;
+		disconnected = true;
 	}
 
 	public static final class Builder {
