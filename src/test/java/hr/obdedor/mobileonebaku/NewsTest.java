@@ -483,5 +483,18 @@ public class NewsTest extends AppTest {
 		assertEquals(editor.getString(R.string.error) + " " + editor.getString(R.string.fail_try_again),
 			ShadowToast.getTextOfLatestToast());
 		assertFalse(editor.isFinishing());
+
+		// a new article that no server answers for
+		shadowOf(main).clickMenuItem(R.id.action_add_news);
+		NewArticleActivity2HTS newArticle = open(NewArticleActivity2HTS.class, nextStarted(NewArticleActivity2HTS.class));
+		((EditText) newArticle.findViewById(R.id.titleEdit)).setText("Ticket sale");
+		((EditText) newArticle.findViewById(R.id.contentEdit)).setText("Tickets go on sale today.");
+		server.stop();
+		ShadowToast.reset();
+		shadowOf(newArticle).clickMenuItem(R.id.action_commit);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(newArticle.getString(R.string.error) + " " + newArticle.getString(R.string.fail_try_again),
+			ShadowToast.getTextOfLatestToast());
+		assertFalse(newArticle.isFinishing());
 	}
 }

@@ -319,12 +319,12 @@ public class NewsService {
 	}
 
 	/**
-	 * Starts from an empty result, so a caught exception returns that empty object. A null or
-	 * empty body makes Gson return null, and the method then returns null.
+	 * Returns null on a caught exception, and also for a null or empty body, for which Gson
+	 * returns null.
 	 */
 	public ArticleInsertResultDto setArticle(ArticleDTO article, MyApplication app) {
 
-		ArticleInsertResultDto result = new ArticleInsertResultDto();
+		ArticleInsertResultDto result = null;
 		try {
 
 			String baseUrl = Utils.getNewsServiceUrl(app);

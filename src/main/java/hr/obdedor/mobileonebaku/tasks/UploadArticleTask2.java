@@ -43,10 +43,10 @@ public class UploadArticleTask2 extends MyAsyncTask<Context, Integer, Error> {
 protected Error doInBackground(Context... params) {
 	Error error = null;
 	if(Utils.isConnected(context.getContext())){
-		// The article is sent before its images. An Error in the service's answer or a failed
-		// upload yields an Error, as does a missing connection.
+		// The article is sent before its images. No answer, an Error in the service's answer or a
+		// failed upload yields an Error, as does a missing connection.
 		ArticleInsertResultDto inserted = newsService.setArticle(article, application);
-		boolean done = inserted == null || inserted.Error == null;
+		boolean done = inserted != null && inserted.Error == null;
 
 		// The main image is sent with false and each gallery item's path with true. A null path or
 		// list is skipped independently.
