@@ -469,6 +469,10 @@ public class ArticleActivityHTS extends Activity implements IJsCallActivity, IEd
     @Override
     public void changeDone(boolean success) {
         hideArticleProgress();
+        // A failed delete keeps the article open.
+        if (!success) {
+            return;
+        }
         setResult(ResultCodes.UPDATE_REQUIRED);
         finish();
     }

@@ -77,7 +77,7 @@ import hr.obdedor.mobileonebaku.constants.ActivityIndex;
 /**
  * Edits an event article across flipper pages (title, content and, unless promo, gallery), with a
  * map marker for its location. Saving goes through UpdateArticleTask2, and every completed change
- * ends in changeDone with result code 332.
+ * ends in changeDone, with result code 332 when it succeeded.
  */
 public class EditEventActivityHTS extends Activity implements IImageTypeSelectionListener, IEditDataListener, DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener, OnGoogleMapFragmentListener, IGmapLocationListener{
 
@@ -917,9 +917,12 @@ public class EditEventActivityHTS extends Activity implements IImageTypeSelectio
 
 	@Override
 	public void changeDone(boolean result) {
-		// Shared completion path for the update, delete and ban tasks. Result 332 is set whatever
-		// the result flag says.
+		// Shared completion path for the update, delete and ban tasks. A failed change keeps the
+		// screen open with its edits; a done one sets result 332.
 		hideLoadingDialog();
+		if (!result) {
+			return;
+		}
     	deleteTempNewsPhotos();
     	clearOldImagesFromCache();
     	hideArticleProgress();

@@ -613,6 +613,10 @@ public class EditPoiActivityHTS extends Activity implements IImageTypeSelectionL
 	@Override
 	public void changeDone(boolean result) {
 		hideLoadingDialog();
+		// A failed change keeps the screen open with its edits.
+		if (!result) {
+			return;
+		}
 		deleteTempNewsPhotos();
 		clearOldImagesFromCache();
 		hideArticleProgress();

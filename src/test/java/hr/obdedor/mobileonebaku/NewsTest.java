@@ -472,17 +472,21 @@ public class NewsTest extends AppTest {
 		ShadowToast.reset();
 		shadowOf(editor).clickMenuItem(R.id.action_delete);
 		confirm();
+		Dialog deleting = ShadowDialog.getLatestDialog();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(editor.getString(R.string.article_delete_error), ShadowToast.getTextOfLatestToast());
 		assertFalse(editor.isFinishing());
+		assertFalse(deleting.isShowing());
 		// and refuses the save
 		ShadowToast.reset();
 		shadowOf(editor).clickMenuItem(R.id.action_update);
 		confirm();
+		Dialog saving = ShadowDialog.getLatestDialog();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(editor.getString(R.string.error) + " " + editor.getString(R.string.fail_try_again),
 			ShadowToast.getTextOfLatestToast());
 		assertFalse(editor.isFinishing());
+		assertFalse(saving.isShowing());
 
 		// a new article that no server answers for
 		shadowOf(main).clickMenuItem(R.id.action_add_news);

@@ -43,6 +43,7 @@ public class BanArticleTask2 extends MyAsyncTask<Context, Integer, Boolean> {
 			listener.changeDone(true);
 		} else {
 			Toast.makeText(listener.getContext(), listener.getContext().getString(R.string.article_ban_error), Toast.LENGTH_SHORT).show();
+			listener.changeDone(false);
 		}
     }
 }

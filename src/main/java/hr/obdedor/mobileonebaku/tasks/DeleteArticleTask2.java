@@ -41,10 +41,10 @@ public class DeleteArticleTask2 extends MyAsyncTask<Context, Integer, Boolean> {
         MyLogger.Log("UploadNewArticle onPostExecute");
         if (done) {
             Toast.makeText(listener.getContext(), listener.getContext().getString(R.string.done), Toast.LENGTH_SHORT).show();
-            // Only a successful delete notifies the listener; on failure the user sees just the
-            // toast and changeDone is not called.
             listener.changeDone(true);
-        } else
+        } else {
             Toast.makeText(listener.getContext(), listener.getContext().getString(R.string.article_delete_error), Toast.LENGTH_SHORT).show();
+            listener.changeDone(false);
+        }
     }
 }

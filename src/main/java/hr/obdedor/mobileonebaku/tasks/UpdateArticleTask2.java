@@ -83,6 +83,7 @@ public class UpdateArticleTask2 extends MyAsyncTask<Context, Integer, Error> {
 			context.changeDone(true);
 		} else {
 			Toast.makeText(context.getContext(), context.getContext().getString(R.string.error) + " " + result.Description, Toast.LENGTH_SHORT).show();
+			context.changeDone(false);
 		}
 	}
 }
