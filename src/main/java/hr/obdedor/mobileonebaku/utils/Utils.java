@@ -213,14 +213,21 @@ public class Utils {
         return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(pbkdf2(password, salt), Base64.NO_WRAP);
     }
 
-    /** True when the password is the one kept by hashPassword in that form. */
+    /**
+     * True when the password is the one kept by hashPassword in that form. A plain password that
+     * an earlier version stored matches nothing, as does any other text that isn't that form.
+     */
     public static boolean passwordMatches(String password, String hashed) {
         int colon = hashed == null ? -1 : hashed.indexOf(':');
         if (colon < 0) {
             return false;
         }
-        byte[] salt = Base64.decode(hashed.substring(0, colon), Base64.NO_WRAP);
-        return MessageDigest.isEqual(pbkdf2(password, salt), Base64.decode(hashed.substring(colon + 1), Base64.NO_WRAP));
+        try {
+            byte[] salt = Base64.decode(hashed.substring(0, colon), Base64.NO_WRAP);
+            return MessageDigest.isEqual(pbkdf2(password, salt), Base64.decode(hashed.substring(colon + 1), Base64.NO_WRAP));
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     private static byte[] pbkdf2(String password, byte[] salt) {
