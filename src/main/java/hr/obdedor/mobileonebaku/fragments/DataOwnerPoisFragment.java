@@ -1,11 +1,9 @@
 package hr.obdedor.mobileonebaku.fragments;
 
-import android.Manifest;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -409,8 +407,7 @@ public class DataOwnerPoisFragment extends Fragment implements IMyFragment, INew
         map = mapIn;
         // The Maps API throws SecurityException if the my-location layer is turned on without a
         // location permission, so it is turned on only when one is granted.
-        if (getActivity().checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || getActivity().checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (Utils.hasLocationPermission(getActivity())) {
             map.setMyLocationEnabled(true);
         }
 

@@ -1,13 +1,11 @@
 package hr.obdedor.mobileonebaku.fragments;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -496,8 +494,7 @@ public class MapItemsFragment extends Fragment implements IMyFragment,
 		map=mapIn;
 		// The Maps API throws SecurityException if the my-location layer is turned on without a
 		// location permission, so it is turned on only when one is granted.
-		if(getActivity().checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_GRANTED
-				||getActivity().checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)==PackageManager.PERMISSION_GRANTED)
+		if(Utils.hasLocationPermission(getActivity()))
 			map.setMyLocationEnabled(true);
 		map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 			@Override
