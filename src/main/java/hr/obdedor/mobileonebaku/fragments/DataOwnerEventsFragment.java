@@ -203,8 +203,9 @@ public class DataOwnerEventsFragment extends Fragment implements INewsFragmentLi
 
         eventsAdapter.notifyDataSetChanged();
 
-        // Exactly one event opens its detail screen at once, each time showItems runs.
-        if (events != null && events.size() == 1) {
+        // Exactly one event opens its detail screen at once, each time showItems runs on a screen
+        // that is still shown.
+        if (events != null && events.size() == 1 && getActivity() != null) {
             showItem(events.get(0), false);
         }
     }

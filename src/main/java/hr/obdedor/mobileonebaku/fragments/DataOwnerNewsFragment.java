@@ -138,9 +138,9 @@ public class DataOwnerNewsFragment extends Fragment implements IMyFragment, INew
             newsListView.setAdapter(newsAdapter);
             newsAdapter.notifyDataSetChanged();
         }
-        // A lone article is opened directly. This checks the unfiltered news list, not what the
-        // adapter shows.
-        if (news != null && news.size() == 1) {
+        // A lone article is opened directly, unless the screen has been left while it loaded. This
+        // checks the unfiltered news list, not what the adapter shows.
+        if (news != null && news.size() == 1 && getActivity() != null) {
             showItem(news.get(0), false);
         }
     }

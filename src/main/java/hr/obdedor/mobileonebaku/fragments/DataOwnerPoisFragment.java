@@ -155,7 +155,7 @@ public class DataOwnerPoisFragment extends Fragment implements IMyFragment, INew
             poisListView.setAdapter(poisAdapter);
             poisAdapter.notifyDataSetChanged();
         }
-        if (pois != null && pois.size() == 1) {
+        if (pois != null && pois.size() == 1 && getActivity() != null) {
             showItem(pois.get(0), false);
         }
     }

@@ -240,7 +240,7 @@ public class DataOwnerPromoFragment extends Fragment implements INewsFragmentLis
 		eventsAdapter.notifyDataSetChanged();
 
 		// if only one news => show directly in detail's view
-		if (events != null && events.size() == 1) {
+		if (events != null && events.size() == 1 && getActivity() != null) {
 			this.showItem(events.get(0), false);
 		}
 
